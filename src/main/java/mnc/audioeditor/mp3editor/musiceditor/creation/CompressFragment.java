@@ -1,0 +1,38 @@
+package mnc.audioeditor.mp3editor.musiceditor.creation;
+
+import android.os.Build;
+
+import mnc.audioeditor.mp3editor.musiceditor.MusicEditorApplication;
+import mnc.audioeditor.mp3editor.musiceditor.R;
+import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
+import mnc.audioeditor.mp3editor.musiceditor.common.AudioPathForR;
+
+/**
+ * Creations tab for code 10007; on Android R and later the directory comes from AudioPathForR,
+ * before that from AudioPath.
+ */
+public class CompressFragment extends AudioListFragment {
+
+    @Override
+    public String getTitle() {
+        return MusicEditorApplication.applicationContext().getString(R.string.creation_compress_title);
+    }
+
+    public static CompressFragment instance() {
+        return new CompressFragment();
+    }
+
+    @Override
+    public String getPath() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return AudioPathForR.getSaveDirBy(getFrom());
+        }
+        return AudioPath.getSaveDirBy(getFrom());
+    }
+
+    @Override
+    public int getFrom() {
+        return 10007;
+    }
+
+}

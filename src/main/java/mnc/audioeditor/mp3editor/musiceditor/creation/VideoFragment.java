@@ -1,0 +1,39 @@
+package mnc.audioeditor.mp3editor.musiceditor.creation;
+
+import android.os.Build;
+
+import mnc.audioeditor.mp3editor.musiceditor.MusicEditorApplication;
+import mnc.audioeditor.mp3editor.musiceditor.R;
+import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
+import mnc.audioeditor.mp3editor.musiceditor.common.AudioPathForR;
+
+/**
+ * Save-directory listing for video results; getFrom's code keys both path helpers.
+ */
+public class VideoFragment extends AudioListFragment {
+
+    @Override
+    public int getFrom() {
+        return 10005;
+    }
+
+    @Override
+    public String getTitle() {
+        return MusicEditorApplication.applicationContext().getString(
+                R.string.creation_video_title);
+    }
+
+    public static VideoFragment instance() {
+        return new VideoFragment();
+    }
+
+    @Override
+    public String getPath() {
+        // From Android 11 (R) on, AudioPathForR picks the directory; older releases use AudioPath,
+        // keyed by the same code.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return AudioPathForR.getSaveDirBy(getFrom());
+        }
+        return AudioPath.getSaveDirBy(getFrom());
+    }
+}

@@ -1,0 +1,12 @@
+package mnc.audioeditor.mp3editor.musiceditor.play;
+
+import android.app.Activity;
+
+/**
+ * Lets the video presenter reach the host Activity without depending on the concrete screen.
+ */
+public interface IVideoPlayView {
+
+    Activity getActivity();
+
+}

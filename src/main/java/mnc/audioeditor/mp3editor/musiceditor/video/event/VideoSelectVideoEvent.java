@@ -1,0 +1,23 @@
+package mnc.audioeditor.mp3editor.musiceditor.video.event;
+
+import mnc.audioeditor.mp3editor.musiceditor.base.event.BaseEvent;
+import mnc.audioeditor.mp3editor.musiceditor.select.bean.Video;
+
+/**
+ * 选择视频
+ */
+public class VideoSelectVideoEvent extends BaseEvent {
+
+    private Video video;
+
+    /**
+     * The parameter is named audio but holds the selected Video that getVideo returns.
+     */
+    public VideoSelectVideoEvent(Video audio) {
+        this.video = audio;
+    }
+
+    public Video getVideo() {
+        return video;
+    }
+}
