@@ -3,6 +3,7 @@ package mnc.audioeditor.mp3editor.musiceditor.base;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -23,4 +24,11 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initData();
 
     public abstract String getTitle();
+
+    /**
+     * The host activity, or null while the fragment is detached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

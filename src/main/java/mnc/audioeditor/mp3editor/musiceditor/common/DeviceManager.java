@@ -18,6 +18,8 @@ public class DeviceManager {
      * Earlier versions scan the original path in place.
      */
     public static void scanMediaFile(int type, String path) {
+        // Every successful save passes here, which makes the rating dialog due.
+        PreferenceManager.getInstance().setFirstProcessFinish(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             FileInputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;

@@ -55,7 +55,7 @@ public class MixAudioPlayer {
         @Override
         public void onPrepared(MediaPlayer mp) {
             audio1Prepared = true;
-            onPrepared();
+            MixAudioPlayer.this.onPrepared();
         }
     };
 
@@ -83,7 +83,7 @@ public class MixAudioPlayer {
         @Override
         public void onPrepared(MediaPlayer mp) {
             audio2Prepared = true;
-            onPrepared();
+            MixAudioPlayer.this.onPrepared();
         }
     };
 

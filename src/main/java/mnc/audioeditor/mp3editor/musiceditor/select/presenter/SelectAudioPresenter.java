@@ -31,7 +31,7 @@ import mnc.audioeditor.mp3editor.musiceditor.split.SplitActivity;
 import mnc.audioeditor.mp3editor.musiceditor.split.event.SplitSelectAudioEvent;
 import mnc.audioeditor.mp3editor.musiceditor.tag.TagActivity;
 import mnc.audioeditor.mp3editor.musiceditor.tag.event.TagSelectAudioEvent;
-import mnc.audioeditor.mp3editor.musiceditor.trim.TrimAdvancedActivity;
+import mnc.audioeditor.mp3editor.musiceditor.trim.TrimActivity;
 import mnc.audioeditor.mp3editor.musiceditor.trim.event.TrimAdvancedSelectAudioEvent;
 import mnc.audioeditor.mp3editor.musiceditor.trim.event.TrimSelectAudioEvent;
 import mnc.audioeditor.mp3editor.musiceditor.volume.VolumeActivity;
@@ -318,7 +318,7 @@ public class SelectAudioPresenter
                 }
                 case 10002:
                 {
-                    TrimAdvancedActivity.start(MusicEditorApplication.applicationContext(), item);
+                    TrimActivity.start(MusicEditorApplication.applicationContext(), item);
 
                     selectAudioView.doFinish();
 

@@ -26,6 +26,6 @@ public class VideoToAudioCommand extends BaseCommand {
     public void execute() {
         // Each path is its own argument, so spaces need no quoting; ffmpeg picks the output format
         // from outputPath's extension.
-        execute(new String[]{"ffmpeg", "-i", inputPath, outputPath});
+        execute(new String[]{"ffmpeg", "-i", inputPath, "-vn", outputPath});
     }
 }

@@ -1,9 +1,12 @@
 package mnc.audioeditor.mp3editor.musiceditor.volume.presenter;
 
 import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import mnc.audioeditor.mp3editor.musiceditor.MusicEditorApplication;
 import mnc.audioeditor.mp3editor.musiceditor.R;
+import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
 import mnc.audioeditor.mp3editor.musiceditor.common.DurationFormatter;
 import mnc.audioeditor.mp3editor.musiceditor.common.view.NameDialog;
 import mnc.audioeditor.mp3editor.musiceditor.common.view.ProcessingDialog;
@@ -118,6 +121,22 @@ public class VolumePresenter {
         if (volumeView.isFinishing()) {
             return;
         }
+
+        if (nameDialog != null && nameDialog.isShowing()) {
+            return;
+        }
+
+        String saveDir = AudioPath.getSaveDirBy(10014);
+        if (TextUtils.isEmpty(saveDir)) {
+            Toast.makeText(MusicEditorApplication.applicationContext(), R.string.common_save_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        volumeView.stopPlay();
+
+        nameDialog = new NameDialog(volumeView.getActivity(), audio.getTitle());
+        nameDialog.setListener(new SaveNameListener(this, saveDir));
+        nameDialog.show();
     }
 
     private void onPlayClicked() {

@@ -1,0 +1,22 @@
+// Stand-in for play-services-ads' AdSize (width and height in dp).
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+    // The service's marker values for a size that follows the container.
+    public static final AdSize FLUID = new AdSize(-3, -4);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return this == FLUID ? "fluid" : width + "x" + height;
+    }
+}
