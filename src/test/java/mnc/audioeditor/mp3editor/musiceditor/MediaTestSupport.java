@@ -3,6 +3,18 @@ package mnc.audioeditor.mp3editor.musiceditor;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -56,6 +68,93 @@ public final class MediaTestSupport {
 
     public static double duration(File file) throws Exception {
         return Double.parseDouble(probe(file, "duration"));
+    }
+
+    private static final List<File> audios = new ArrayList<>();
+    private static final List<File> videos = new ArrayList<>();
+
+    /**
+     * Makes these files the device's media library, as MediaStore lists it (title, duration in ms,
+     * size); each test starts with an empty one.
+     */
+    public static void library(List<File> audioFiles, List<File> videoFiles) {
+        audios.clear();
+        audios.addAll(audioFiles);
+        videos.clear();
+        videos.addAll(videoFiles);
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaLibrary extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File file : uri.getPath().contains("/video/") ? videos : audios) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = column(file, projection[i]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        private static Object column(File file, String column) {
+            try {
+                switch (column) {
+                    case MediaStore.MediaColumns.DATA:
+                        return file.getAbsolutePath();
+                    case MediaStore.MediaColumns.TITLE:
+                    case MediaStore.MediaColumns.DISPLAY_NAME:
+                        return file.getName().replaceFirst("\\.[^.]*$", "");
+                    case MediaStore.MediaColumns.DURATION:
+                        return (int) (duration(file) * 1000);
+                    case MediaStore.MediaColumns.SIZE:
+                        return file.length();
+                    default:
+                        return null;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Builds, starts and resumes the activity the app started last, or returns null if none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T followStarted() throws Exception {
+        shadowOf(getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** Lets the main looper run until the condition holds, for at most timeoutMs of real time. */

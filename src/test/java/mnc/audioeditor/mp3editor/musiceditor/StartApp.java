@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,26 +29,16 @@ import mnc.audioeditor.mp3editor.musiceditor.main.MainActivity;
 public class StartApp {
 
     /** Follows each started activity from the launcher on and returns the first MainActivity. */
-    public static Activity launch() {
+    public static Activity launch() throws Exception {
         Activity activity = Robolectric.buildActivity(StartActvity.class).setup().get();
         while (!(activity instanceof MainActivity)) {
-            shadowOf(getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity next = MediaTestSupport.followStarted();
             if (next == null) {
                 throw new IllegalStateException(activity.getClass().getSimpleName() + " started nothing");
             }
-            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+            activity = next;
         }
         return activity;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
