@@ -13,9 +13,9 @@ import java.util.List;
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonException;
 
 /**
- * Runs an ffmpeg argv as a process on a worker thread. Every listener callback is posted to the
- * main thread: onStart first, onProgress for each output line, then onSuccess (exit code 0) or
- * onFailure.
+ * Runs an ffmpeg argv (or several in a row) as a process on a worker thread. Every listener
+ * callback is posted to the main thread: onStart first, onProgress for each output line, then
+ * onSuccess (exit code 0) or onFailure.
  */
 public abstract class BaseCommand {
 
@@ -30,14 +30,42 @@ public abstract class BaseCommand {
     public abstract void execute();
 
     protected void execute(String[] args) {
+        execute(new String[][]{args});
+    }
+
+    /**
+     * Runs the argvs one after another on one worker thread, as one command: a single onStart, the
+     * output lines of every run, and one onSuccess after the last, or onFailure at the first that
+     * fails.
+     */
+    protected void execute(String[][] steps) {
         final Listener callback = listener;
-        final List<String> command = buildCommand(args);
+        final List<List<String>> commands = new ArrayList<>();
+        for (String[] args : steps) {
+            commands.add(buildCommand(args));
+        }
         MAIN_HANDLER.post(() -> {
             if (callback != null) {
                 callback.onStart();
             }
         });
-        Thread worker = new Thread(() -> run(command, callback), "BaseCommand");
+        Thread worker = new Thread(() -> {
+            boolean success = true;
+            for (int i = 0; i < commands.size() && success; i++) {
+                success = run(commands.get(i), callback);
+            }
+            final boolean result = success;
+            MAIN_HANDLER.post(() -> {
+                if (callback == null) {
+                    return;
+                }
+                if (result) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure();
+                }
+            });
+        }, "BaseCommand");
         worker.start();
     }
 
@@ -53,8 +81,10 @@ public abstract class BaseCommand {
         return command;
     }
 
-    private static void run(List<String> command, final Listener callback) {
-        boolean success = false;
+    /**
+     * Runs one process, handing each output line to onProgress; true when it exits with code 0.
+     */
+    private static boolean run(List<String> command, final Listener callback) {
         try {
             ProcessBuilder builder = new ProcessBuilder(command);
             builder.redirectErrorStream(true);
@@ -71,24 +101,14 @@ public abstract class BaseCommand {
                 });
             }
             reader.close();
-            success = process.waitFor() == 0;
+            return process.waitFor() == 0;
         } catch (IOException e) {
             CommonException.crash(e);
         } catch (InterruptedException e) {
             CommonException.crash(e);
             Thread.currentThread().interrupt();
         }
-        final boolean result = success;
-        MAIN_HANDLER.post(() -> {
-            if (callback == null) {
-                return;
-            }
-            if (result) {
-                callback.onSuccess();
-            } else {
-                callback.onFailure();
-            }
-        });
+        return false;
     }
 
     public interface Listener {

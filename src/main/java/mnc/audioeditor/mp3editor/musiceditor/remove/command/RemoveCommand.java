@@ -18,8 +18,6 @@ public class RemoveCommand extends BaseCommand {
     private String tempPath2;
     private String outputPath;
 
-    private Listener listener;
-
     /**
      * duration is the input's length in ms. As with TrimCommand, -to after an input -ss is a
      * length, so the tail's -to is duration / 1000 - end.
@@ -35,13 +33,6 @@ public class RemoveCommand extends BaseCommand {
     }
 
     @Override
-    public void setListener(Listener listener) {
-        // Kept here too, because the steps run with their own listeners and report through it.
-        super.setListener(listener);
-        this.listener = listener;
-    }
-
-    @Override
     public void execute() {
         // Head and tail are copied without re-encoding, as TrimCommand does; the concat filter
         // then decodes both and writes outputPath with the default encoder for its extension.
@@ -52,64 +43,6 @@ public class RemoveCommand extends BaseCommand {
                         "-filter_complex", "[0:a][1:a]concat=n=2:v=0:a=1[a]", "-map", "[a]",
                         "-vn", "-map_metadata", "-1", outputPath}
         };
-        runStep(steps, 0);
+        execute(steps);
     }
-
-    /**
-     * Runs one step; its success starts the next one, and the last success or any failure ends the
-     * chain. The callbacks arrive on the main thread, so the next step starts from there.
-     */
-    private void runStep(final String[][] steps, final int index) {
-        Step step = new Step(steps[index]);
-        step.setListener(new Listener() {
-            @Override
-            public void onStart() {
-                if (index == 0 && listener != null) {
-                    listener.onStart();
-                }
-            }
-
-            @Override
-            public void onProgress(String progress) {
-                if (listener != null) {
-                    listener.onProgress(progress);
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-                if (index + 1 < steps.length) {
-                    runStep(steps, index + 1);
-                } else if (listener != null) {
-                    listener.onSuccess();
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                if (listener != null) {
-                    listener.onFailure();
-                }
-            }
-        });
-        step.execute();
-    }
-
-    /**
-     * One ffmpeg run of the chain.
-     */
-    private static class Step extends BaseCommand {
-
-        private String[] commands;
-
-        Step(String[] commands) {
-            this.commands = commands;
-        }
-
-        @Override
-        public void execute() {
-            execute(commands);
-        }
-    }
-
 }

@@ -15,8 +15,6 @@ public class SplitCommand extends BaseCommand {
     private String outputPath1;
     private String outputPath2;
 
-    private Listener listener;
-
     /**
      * As with TrimCommand, -to after an input -ss is a length, so part 2's -to is total - split.
      */
@@ -29,77 +27,12 @@ public class SplitCommand extends BaseCommand {
     }
 
     @Override
-    public void setListener(Listener listener) {
-        // Kept here too, because the parts run with their own listeners and report through it.
-        super.setListener(listener);
-        this.listener = listener;
-    }
-
-    @Override
     public void execute() {
         // Both parts are copied without re-encoding, as TrimCommand does.
         String[][] steps = new String[][] {
                 {"ffmpeg", "-ss", "0", "-i", inputPath, "-to", splitTime, "-vn", "-map_metadata", "-1", "-c", "copy", outputPath1},
                 {"ffmpeg", "-ss", splitTime, "-i", inputPath, "-to", secondLength, "-vn", "-map_metadata", "-1", "-c", "copy", outputPath2}
         };
-        runStep(steps, 0);
+        execute(steps);
     }
-
-    /**
-     * Runs one part; its success starts the next one, and the last success or any failure ends
-     * the chain. The callbacks arrive on the main thread, so the next part starts from there.
-     */
-    private void runStep(final String[][] steps, final int index) {
-        Step step = new Step(steps[index]);
-        step.setListener(new Listener() {
-            @Override
-            public void onStart() {
-                if (index == 0 && listener != null) {
-                    listener.onStart();
-                }
-            }
-
-            @Override
-            public void onProgress(String progress) {
-                if (listener != null) {
-                    listener.onProgress(progress);
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-                if (index + 1 < steps.length) {
-                    runStep(steps, index + 1);
-                } else if (listener != null) {
-                    listener.onSuccess();
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                if (listener != null) {
-                    listener.onFailure();
-                }
-            }
-        });
-        step.execute();
-    }
-
-    /**
-     * One ffmpeg run of the split.
-     */
-    private static class Step extends BaseCommand {
-
-        private String[] commands;
-
-        Step(String[] commands) {
-            this.commands = commands;
-        }
-
-        @Override
-        public void execute() {
-            execute(commands);
-        }
-    }
-
 }
