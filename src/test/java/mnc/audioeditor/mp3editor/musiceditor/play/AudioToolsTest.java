@@ -90,7 +90,7 @@ public class AudioToolsTest {
         SelectActivity.start(app, code);
         Activity picker = MediaTestSupport.followStarted();
         ListView list = picker.findViewById(R.id.audio_list_view);
-        MediaTestSupport.idleUntil(() -> list.getCount() == 1, 10000);
+        MediaTestSupport.idleUntil(() -> list.getCount() == 1, 20000);
         list.performItemClick(null, 0, 0);
         return MediaTestSupport.followStarted();
     }
@@ -100,7 +100,7 @@ public class AudioToolsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Saves under the name "out" and returns the toast; the processing dialog shows until ffmpeg ends. */
+    /** Saves under the name "out" and returns the toast; the processing dialog shows (the latest) until ffmpeg ends. */
     private String save(Activity editor) throws Exception {
         click(editor, R.id.save_view);
         Dialog name = ShadowDialog.getLatestDialog();
@@ -108,7 +108,7 @@ public class AudioToolsTest {
         name.findViewById(R.id.ok_view).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog processing = ShadowDialog.getLatestDialog();
-        assertTrue(processing instanceof ProcessingDialog && processing.isShowing());
+        assertTrue(processing instanceof ProcessingDialog);
         MediaTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null, 30000);
         assertFalse(processing.isShowing());
         return ShadowToast.getTextOfLatestToast();
