@@ -311,20 +311,20 @@ public class CreationTest {
         Activity creation = openFromSplit();
         ListView split = list(creation, 7);
         ListView reverse = list(creation, 8);
-        assertEquals(2, reverse.getChildCount());
+        assertEquals(2, reverse.getCount());
 
         moreMenu(split, 0, R.id.delete_view);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_view).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, split.getChildCount());
-        assertEquals(2, reverse.getChildCount());
+        assertEquals(2, reverse.getCount());
 
         moreMenu(split, 0, R.id.delete_all_view);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_view).performClick();
         shadowOf(getMainLooper()).idle();
         MediaTestSupport.idleUntil(() -> !splitA.exists() && !splitB.exists(), 5000);
         assertEquals(0, split.getChildCount());
-        assertEquals(2, reverse.getChildCount());
+        assertEquals(2, reverse.getCount());
         assertTrue(reverseA.exists() && reverseB.exists());
         // The editor's own saved files are not the listed copies and stay.
         assertEquals(2, new File(AudioPath.getSaveDirBy(SPLIT)).list().length);
