@@ -153,8 +153,11 @@ public class RemovePlayPresenter {
                     }
                     if (currentStartTime < startTime
                             + (audio.getDuration() - endTime)) {
-                        removePlayView.setSeekBarProgress(currentProgress);
-                        removePlayView.setStartTime(DurationFormatter.format(currentProgress));
+                        // Past the removed span the bar counts the kept length, as the drag
+                        // handler maps it.
+                        int shown = currentProgress >= endTime ? currentProgress - (endTime - startTime) : currentProgress;
+                        removePlayView.setSeekBarProgress(shown);
+                        removePlayView.setStartTime(DurationFormatter.format(shown));
                     } else {
                         removePlayView.doDismiss();
                     }
