@@ -3,7 +3,6 @@ package mnc.audioeditor.mp3editor.musiceditor.main;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -48,11 +48,9 @@ import mnc.audioeditor.mp3editor.musiceditor.MediaTestSupport;
 import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.StartActvity;
 import mnc.audioeditor.mp3editor.musiceditor.common.PreferenceManager;
-import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
 import mnc.audioeditor.mp3editor.musiceditor.more.MoreActivity;
 import mnc.audioeditor.mp3editor.musiceditor.rating.RatingDialog;
 import mnc.audioeditor.mp3editor.musiceditor.reverse.ReverseActivity;
-import mnc.audioeditor.mp3editor.musiceditor.select.SelectActivity;
 import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectAudioSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +83,7 @@ public class HomeTest {
     /** The app's singletons keep the first test's preferences and ad state; each test starts anew. */
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> cls : new Class<?>[]{PreferenceManager.class, AppManager.class}) {
-            java.lang.reflect.Field field = cls.getDeclaredField(cls == AppManager.class ? "appManager" : "instance");
+        for (Field field : new Field[]{PreferenceManager.class.getDeclaredField("instance"), AppManager.class.getDeclaredField("appManager")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -106,22 +103,16 @@ public class HomeTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private Intent click(Activity activity, int id) {
-        return click(activity.getWindow().getDecorView(), id);
-    }
-
-    private Intent click(Dialog dialog, int id) {
-        return click(dialog.getWindow().getDecorView(), id);
-    }
-
-    private Intent click(android.view.View root, int id) {
-        root.findViewById(id).performClick();
+    private Intent click(Object screen, int id) {
+        (screen instanceof Dialog ? ((Dialog) screen).getWindow() : ((Activity) screen).getWindow())
+                .getDecorView().findViewById(id).performClick();
         return next();
     }
 
-    private void assertOpens(Intent intent, Class<?> cls, int from) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        assertEquals(from, intent.getIntExtra("FROM", -1));
+    /** The started screen's name and the FROM code it is given. */
+    private static String opened(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        return name.substring(name.lastIndexOf('.') + 1) + " " + intent.getIntExtra("FROM", -1);
     }
 
     /** The system's answer to a permission request, as it reaches the activity. */
@@ -136,12 +127,7 @@ public class HomeTest {
     }
 
     private boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     private boolean ratingShowing() {
@@ -170,19 +156,14 @@ public class HomeTest {
         int expected = (int) ((app.getResources().getDisplayMetrics().widthPixels - 2 * (int) (20 * density + 0.5f) - (int) (10 * density + 0.5f)) / 2 * 0.875f);
         int[] tiles = {R.id.trim_audio_layout, R.id.merge_audio_layout, R.id.audio_converter_layout,
                 R.id.video_to_audio_layout, R.id.my_creations_layout, R.id.more_layout};
-        for (int tile : tiles) {
-            assertEquals(expected, home.findViewById(tile).getHeight());
-        }
-
+        String[] opens = {"SelectActivity 10002", "SelectActivity 10003", "SelectActivity 10004",
+                "SelectActivity 10005", "CreationActivity 10001", "MoreActivity -1"};
         // Ads are off by default: nothing is requested and each tap goes on at once.
-        assertTrue(logged("AppManager", "Ad is Off"));
-        assertFalse(logged("AppManager", "Requested"));
-        assertOpens(click(home, R.id.trim_audio_layout), SelectActivity.class, 10002);
-        assertOpens(click(home, R.id.merge_audio_layout), SelectActivity.class, 10003);
-        assertOpens(click(home, R.id.audio_converter_layout), SelectActivity.class, 10004);
-        assertOpens(click(home, R.id.video_to_audio_layout), SelectActivity.class, 10005);
-        assertOpens(click(home, R.id.my_creations_layout), CreationActivity.class, 10001);
-        assertEquals(MoreActivity.class.getName(), click(home, R.id.more_layout).getComponent().getClassName());
+        assertTrue(logged("AppManager", "Ad is Off") && !logged("AppManager", "Requested"));
+        for (int i = 0; i < tiles.length; i++) {
+            assertEquals(expected, home.findViewById(tiles[i]).getHeight());
+            assertEquals(opens[i], opened(click(home, tiles[i])));
+        }
     }
 
     @Test
@@ -198,7 +179,7 @@ public class HomeTest {
                 R.id.split_audio_layout, R.id.reverse_audio_layout, R.id.speed_editor_layout,
                 R.id.remove_part_layout, R.id.mute_part_layout, R.id.volume_booster_layout};
         for (int i = 0; i < tools.length; i++) {
-            assertOpens(click(more, tools[i]), SelectActivity.class, 10006 + i);
+            assertEquals("SelectActivity " + (10006 + i), opened(click(more, tools[i])));
         }
         assertFalse(more.isFinishing());
         more.findViewById(R.id.back_view).performClick();
@@ -237,7 +218,7 @@ public class HomeTest {
 
         // Granted there: the tile works.
         shadowOf(app).grantPermissions(WRITE);
-        assertOpens(click(home, R.id.merge_audio_layout), SelectActivity.class, 10003);
+        assertEquals("SelectActivity 10003", opened(click(home, R.id.merge_audio_layout)));
     }
 
     @Test
@@ -256,7 +237,7 @@ public class HomeTest {
         click(reverse, R.id.save_view);
         click(ShadowDialog.getLatestDialog(), R.id.ok_view);
         MediaTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000);
-        assertEquals(CreationActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("CreationActivity 10010", opened(next()));
 
         home.pause().resume();
         assertTrue(ratingShowing());
@@ -287,19 +268,17 @@ public class HomeTest {
         shadowOf(app).grantPermissions(WRITE);
         MainActivity home = home().get();
         idle(3400);
-        assertTrue(logged("AppManager", "Banner Ad Requested : ban"));
-        assertTrue(logged("AppManager", "Banner Ad Load Failed"));
-        assertTrue(logged("AppManager", "Interstitial Ad Requested : int"));
-        assertTrue(logged("AppManager", "Interstitial Ad Load Failed"));
+        for (String log : new String[]{"Banner Ad Requested : ban", "Banner Ad Load Failed", "Interstitial Ad Requested : int", "Interstitial Ad Load Failed"}) {
+            assertTrue(log, logged("AppManager", log));
+        }
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.ad_small)).getChildCount());
 
         home.findViewById(R.id.more_layout).performClick();
         MoreActivity more = MediaTestSupport.followStarted();
         idle(3400);
-        assertTrue(logged("AppManager", "Native Ad Requested : nat"));
-        assertTrue(logged("AppManager", "Native Ad Load Failed"));
+        assertTrue(logged("AppManager", "Native Ad Requested : nat") && logged("AppManager", "Native Ad Load Failed"));
         assertEquals(0, ((ViewGroup) more.findViewById(R.id.ad_large)).getChildCount());
-        assertOpens(click(more, R.id.mix_audio_layout), SelectActivity.class, 10006);
+        assertEquals("SelectActivity 10006", opened(click(more, R.id.mix_audio_layout)));
 
         // Rewarded ads: shown before any load, the wait dialog closes after 3 s and the action goes
         // on with 0 points; after a failed load it goes on at once.
@@ -312,8 +291,7 @@ public class HomeTest {
         assertFalse(wait.isShowing());
         ads.loadAdmobRewardedInterAd(more, AppManager.rewardedinter);
         idle(100);
-        assertTrue(logged("AppManager", "RewardedInter Ad Requested : ri"));
-        assertTrue(logged("AppManager", "RewardedInter Ad Load Failed"));
+        assertTrue(logged("AppManager", "RewardedInter Ad Requested : ri") && logged("AppManager", "RewardedInter Ad Load Failed"));
         ads.showAdmobRewardedInterAd(more, points -> done.add("inter " + points));
         assertEquals("[video 0, inter 0]", done.toString());
         assertTrue(wait == ShadowDialog.getLatestDialog());
