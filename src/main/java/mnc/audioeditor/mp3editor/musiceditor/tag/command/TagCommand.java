@@ -56,9 +56,10 @@ public class TagCommand extends BaseCommand {
                     "-metadata", "composer=" + composer, "-metadata", "year=" + year, "-metadata", "disc=" + disc,
                     "-metadata", "track=" + track, outputPath});
         } else {
-            // New cover: take audio from the first input and the picture from the second
+            // New cover: take audio from the first input and the picture from the second, marked as
+            // the attached picture (an .m4a takes a picture stream only so)
             super.execute(new String[]{"ffmpeg", "-i", inputPath, "-i", coverPath, "-map", "0:0", "-map", "1:0",
-                    "-c", "copy",
+                    "-c", "copy", "-disposition:1", "attached_pic",
                     "-metadata", "title=" + title, "-metadata", "artist=" + artist, "-metadata", "album=" + album,
                     "-metadata", "composer=" + composer, "-metadata", "year=" + year, "-metadata", "disc=" + disc,
                     "-metadata", "track=" + track, outputPath});
