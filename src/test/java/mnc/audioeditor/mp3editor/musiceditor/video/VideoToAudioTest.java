@@ -2,6 +2,7 @@ package mnc.audioeditor.mp3editor.musiceditor.video;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,18 +26,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 
 import mnc.audioeditor.mp3editor.musiceditor.MediaTestSupport;
 import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
 import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
 import mnc.audioeditor.mp3editor.musiceditor.play.view.VideoPlayDialog;
-import mnc.audioeditor.mp3editor.musiceditor.select.bean.Video;
 import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectVideoSource;
-import mnc.audioeditor.mp3editor.musiceditor.video.event.VideoSelectVideoEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoToAudioTest {
@@ -44,50 +42,24 @@ public class VideoToAudioTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** A 3 s mp4 with h264 video and aac sound, as a phone records it. */
-    private File video(String name) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        MediaTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error",
-                "-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10",
-                "-f", "lavfi", "-i", "sine=duration=3", "-c:v", "libx264", "-c:a", "aac", "-shortest",
-                file.getAbsolutePath());
-        return file;
-    }
-
-    /** The videos as the picker's video source lists them, with the screen opened on the first. */
-    private VideoToAudioActivity open(File... files) throws Exception {
-        MediaTestSupport.library(Collections.emptyList(), Arrays.asList(files));
-        videos = new SelectVideoSource().onBackground();
-        // The picker starts the screen from its own activity.
-        VideoToAudioActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), videos.get(0));
-        VideoToAudioActivity activity = MediaTestSupport.followStarted();
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-        return activity;
-    }
-
-    private List<Video> videos;
-
-    private String text(VideoToAudioActivity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Save, name it, and wait until ffmpeg is done and Creations is started; returns the new file. */
-    private File save(VideoToAudioActivity activity, String extension) throws Exception {
-        activity.findViewById(R.id.save_view).performClick();
-        shadowOf(getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_view).performClick();
-        MediaTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000);
-        File[] saved = new File(AudioPath.getSaveDirBy(10005)).listFiles((d, n) -> n.endsWith("." + extension));
-        assertEquals(1, saved.length);
-        return saved[0];
     }
 
     @Test
     public void aVideoIsShownPreviewedAndSavedAsAudioOnly() throws Exception {
-        File clip = video("clip.mp4");
-        VideoToAudioActivity activity = open(clip);
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = new File(folder.getRoot(), "clip.mp4");
+        MediaTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error",
+                "-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10",
+                "-f", "lavfi", "-i", "sine=duration=3", "-c:v", "libx264", "-c:a", "aac", "-shortest",
+                clip.getAbsolutePath());
+        MediaTestSupport.library(Collections.emptyList(), Collections.singletonList(clip));
+        // The picker starts the screen from its own activity with the video its source made.
+        VideoToAudioActivity.start(Robolectric.buildActivity(Activity.class).setup().get(),
+                new SelectVideoSource().onBackground().get(0));
+        VideoToAudioActivity activity = MediaTestSupport.followStarted();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(text(activity, R.id.title_view).contains("clip"));
         assertTrue(text(activity, R.id.duration_view).contains("00:03"));
         assertTrue(text(activity, R.id.path_view).contains(clip.getAbsolutePath()));
@@ -99,18 +71,22 @@ public class VideoToAudioTest {
         activity.findViewById(R.id.play_view).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertTrue(preview instanceof VideoPlayDialog);
-        assertTrue(preview.isShowing());
+        assertTrue(preview instanceof VideoPlayDialog && preview.isShowing());
         assertTrue(((TextView) preview.findViewById(R.id.description_view)).getText().toString().endsWith("M4A"));
         ImageView playPause = preview.findViewById(R.id.play_pause_view);
         assertEquals(R.mipmap.play_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
-        File saved = save(activity, "m4a");
-        assertTrue(!preview.isShowing());
 
-        assertTrue(saved.getName().startsWith("clip_"));
+        activity.findViewById(R.id.save_view).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(preview.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_view).performClick();
+        MediaTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000);
+        File[] saved = new File(AudioPath.getSaveDirBy(10005)).listFiles((dir, name) -> name.endsWith(".m4a"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("clip_"));
         assertEquals("aac\n", MediaTestSupport.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
-                "-of", "default=noprint_wrappers=1:nokey=1", saved.getAbsolutePath()));
-        assertEquals(3.0, MediaTestSupport.duration(saved), 0.2);
+                "-of", "default=noprint_wrappers=1:nokey=1", saved[0].getAbsolutePath()));
+        assertEquals(3.0, MediaTestSupport.duration(saved[0]), 0.2);
         CreationActivity creations = MediaTestSupport.followStarted();
         assertEquals(3, ((ViewPager) creations.findViewById(R.id.creation_view_pager)).getCurrentItem());
     }
