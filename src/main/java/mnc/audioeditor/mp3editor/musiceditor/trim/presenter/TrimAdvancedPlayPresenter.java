@@ -91,8 +91,8 @@ public class TrimAdvancedPlayPresenter {
                         trimAdvancedPlayView.doDismiss();
                         return;
                     }
-                    trimAdvancedPlayView.setSeekBarProgress(progress);
-                    trimAdvancedPlayView.setStartTime(DurationFormatter.format(progress));
+                    trimAdvancedPlayView.setSeekBarProgress(progress - startTime);
+                    trimAdvancedPlayView.setStartTime(DurationFormatter.format(progress - startTime));
                 }
             });
         }
