@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,12 +28,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,23 +71,24 @@ public class MergeTest {
         }
     }
 
-    /** The picker's source lists the library; the merge screen starts with the named files in this order. */
-    private MergeActivity start(File... files) throws Exception {
+    /** Starts the screen with these entries of the library, as the picker's source lists it. */
+    private MergeActivity start(int... picks) throws Exception {
         List<Audio> library = new SelectAudioSource().onBackground();
         ArrayList<Audio> picked = new ArrayList<>();
-        for (File file : files) {
-            for (Audio audio : library) {
-                if (audio.getPath().equals(file.getAbsolutePath())) {
-                    picked.add(audio);
-                }
-            }
+        for (int pick : picks) {
+            picked.add(library.get(pick));
         }
         MergeActivity.start(RuntimeEnvironment.getApplication(), picked);
         return followStarted();
     }
 
+    /** Lets the list lay out and finish its animations. */
+    private static void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static List<String> titles(Activity activity) {
-        shadowOf(getMainLooper()).idle();
+        settle();
         RecyclerView list = activity.findViewById(R.id.merge_list_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -93,7 +98,7 @@ public class MergeTest {
     }
 
     private static View row(Activity activity, int position) {
-        shadowOf(getMainLooper()).idle();
+        settle();
         RecyclerView list = activity.findViewById(R.id.merge_list_view);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -111,7 +116,7 @@ public class MergeTest {
 
     @Test
     public void mergeJoinsTheRowsInOrderIntoAnMp3AndOpensCreationsOnTheMergeTab() throws Exception {
-        MergeActivity merge = start(b, a);
+        MergeActivity merge = start(1, 0);
         assertEquals(Arrays.asList("b", "a"), titles(merge));
 
         click(row(merge, 0).findViewById(R.id.play_view));
@@ -138,16 +143,77 @@ public class MergeTest {
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.name_view)).setText("joined");
         click(name.findViewById(R.id.ok_view));
-        File dir = new File(AudioPath.getSaveDirBy(10003));
-        assertEquals("Merge", dir.getName());
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
-        File[] out = dir.listFiles();
-        assertEquals(1, out.length);
-        assertTrue(out[0].getName().startsWith("joined_") && out[0].getName().endsWith(".mp3"));
+        File[] out = new File(AudioPath.getSaveDirBy(10003)).listFiles();
+        assertEquals("Merge", out[0].getParentFile().getName());
+        assertTrue(out.length == 1 && out[0].getName().matches("joined_.*\\.mp3"));
         assertEquals("mp3", MediaTestSupport.probe(out[0], "format_name"));
         assertEquals(duration(b) + duration(a) + duration(c), duration(out[0]), 0.15);
 
         CreationActivity creations = followStarted();
         assertEquals(1, ((ViewPager) creations.findViewById(R.id.creation_view_pager)).getCurrentItem());
+    }
+
+    private static void more(Activity activity, int position, int item) {
+        click(row(activity, position).findViewById(R.id.more_view));
+        click(ShadowDialog.getLatestDialog().findViewById(item));
+    }
+
+    /** Presses a row's drag handle, moves it down by the given number of rows and lets go. */
+    private static void drag(Activity activity, int position, int rows) {
+        RecyclerView list = activity.findViewById(R.id.merge_list_view);
+        View handle = row(activity, position).findViewById(R.id.drag_view);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 5;
+        float y = at[1] - origin[1] + 5;
+        float end = y + row(activity, position).getHeight() * (rows + 0.5f);
+        // The drag scrolls on every animation frame: let frames come one per 16 ms of the clock.
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float to = y; to <= end; to += 8) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowChoreographer.setPaused(false);
+        ShadowChoreographer.setFrameDelay(frame);
+    }
+
+    @Test
+    public void rowsMoveByTheHandleAndTheMoreMenuAndSavingNeedsTwoRows() throws Exception {
+        MergeActivity merge = start(0, 1, 2);
+        more(merge, 0, R.id.move_to_down_view);
+        assertEquals(Arrays.asList("b", "a", "c"), titles(merge));
+        more(merge, 2, R.id.move_to_up_view);
+        assertEquals(Arrays.asList("b", "c", "a"), titles(merge));
+        more(merge, 2, R.id.move_to_top_view);
+        assertEquals(Arrays.asList("a", "b", "c"), titles(merge));
+        more(merge, 0, R.id.move_to_bottom_view);
+        assertEquals(Arrays.asList("b", "c", "a"), titles(merge));
+        more(merge, 0, R.id.move_to_up_view);
+        more(merge, 2, R.id.move_to_down_view);
+        assertEquals(Arrays.asList("b", "c", "a"), titles(merge));
+
+        drag(merge, 0, 2);
+        assertEquals(Arrays.asList("c", "a", "b"), titles(merge));
+
+        more(merge, 1, R.id.remove_view);
+        more(merge, 1, R.id.remove_view);
+        assertEquals(Collections.singletonList("c"), titles(merge));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        click(merge.findViewById(R.id.save_view));
+        assertEquals(menu, ShadowDialog.getLatestDialog());
+        assertEquals(merge.getString(R.string.select_merge_requires_two_audio), ShadowToast.getTextOfLatestToast());
+
+        more(merge, 0, R.id.remove_view);
+        assertEquals(View.VISIBLE, merge.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(View.GONE, merge.findViewById(R.id.merge_list_view).getVisibility());
     }
 }
