@@ -11,29 +11,10 @@ import java.io.InputStream;
 
 /**
  * Registers AudioCoverLoader with Glide. Glide finds this class itself through the manifest
- * meta-data entry (value "GlideModule") when the app has no generated AppGlideModule; register()
- * does the same from code. Either way the loader is added once.
+ * meta-data entry (value "GlideModule") when the app has no generated AppGlideModule.
  */
 @SuppressWarnings("deprecation")
 public class AudioCoverGlideModule implements GlideModule {
-
-    private static boolean registered;
-
-    /**
-     * Adds the loader to the running Glide instance, unless it was added already.
-     */
-    public static synchronized void register(Context context) {
-        // Glide.get runs the manifest module first, if declared, which sets the flag.
-        Registry registry = Glide.get(context).getRegistry();
-        if (!registered) {
-            prepend(registry);
-        }
-    }
-
-    private static synchronized void prepend(Registry registry) {
-        registry.prepend(AudioCover.class, InputStream.class, new AudioCoverLoader.Factory());
-        registered = true;
-    }
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
@@ -41,6 +22,6 @@ public class AudioCoverGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        prepend(registry);
+        registry.prepend(AudioCover.class, InputStream.class, new AudioCoverLoader.Factory());
     }
 }

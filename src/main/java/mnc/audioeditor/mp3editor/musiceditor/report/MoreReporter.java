@@ -2,59 +2,50 @@ package mnc.audioeditor.mp3editor.musiceditor.report;
 
 import com.flurry.android.FlurryAgent;
 
-import mnc.audioeditor.mp3editor.musiceditor.common.CommonException;
 import mnc.audioeditor.mp3editor.musiceditor.report.util.ReportConstants;
 
 /**
- * Logs the events of the more screen to Flurry. Failures are swallowed, so reporting never breaks a screen.
+ * Logs the events of the more screen to Flurry.
  */
 public class MoreReporter {
 
     public static void reportCompressClicked() {
-        report(ReportConstants.COMPRESS_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.COMPRESS_CLICKED);
     }
 
     public static void reportMixClicked() {
-        report(ReportConstants.MIX_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.MIX_CLICKED);
     }
 
     public static void reportMoreCreated() {
-        report(ReportConstants.MORE_CREATED);
+        FlurryAgent.logEvent(ReportConstants.MORE_CREATED);
     }
 
     public static void reportMuteClicked() {
-        report(ReportConstants.MUTE_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.MUTE_CLICKED);
     }
 
     public static void reportRemoveClicked() {
-        report(ReportConstants.REMOVE_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.REMOVE_CLICKED);
     }
 
     public static void reportReverseClicked() {
-        report(ReportConstants.REVERSE_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.REVERSE_CLICKED);
     }
 
     public static void reportSpeedClicked() {
-        report(ReportConstants.SPEED_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.SPEED_CLICKED);
     }
 
     public static void reportSplitClicked() {
-        report(ReportConstants.SPLIT_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.SPLIT_CLICKED);
     }
 
     public static void reportTagClicked() {
-        report(ReportConstants.TAG_CLICKED);
+        FlurryAgent.logEvent(ReportConstants.TAG_CLICKED);
     }
 
     public static void reportVolumeClicked() {
-        report(ReportConstants.VOLUME_CLICKED);
-    }
-
-    private static void report(String event) {
-        try {
-            FlurryAgent.logEvent(event);
-        } catch (Exception e) {
-            CommonException.crash(e);
-        }
+        FlurryAgent.logEvent(ReportConstants.VOLUME_CLICKED);
     }
 }
