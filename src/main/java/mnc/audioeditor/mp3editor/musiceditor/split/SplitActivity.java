@@ -158,7 +158,7 @@ public class SplitActivity extends AudioPlayActivity implements ISplitView {
 
     @Override
     public float getSplitTime() {
-        return splitSeekBar.getProgress() / 1000;
+        return splitSeekBar.getProgress() / 1000f;
     }
 
     @Override

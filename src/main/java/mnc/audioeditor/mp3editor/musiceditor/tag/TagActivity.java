@@ -110,21 +110,24 @@ public class TagActivity extends BaseActivity implements ITagView {
         artistView.setText(tag.getArtist());
         albumView.setText(tag.getAlbum());
         composerView.setText(tag.getComposer());
-        // If converting the stored value throws, the field keeps its previous text and the error
-        // goes to CommonException.
+        // If converting the stored value throws, the field is cleared and the error goes to
+        // CommonException.
         try {
             yearView.setText(String.valueOf(Integer.valueOf(tag.getYear())));
         } catch (Exception e) {
+            yearView.setText("");
             CommonException.crash(e);
         }
         try {
             diskNoView.setText(String.valueOf(Integer.valueOf(tag.getDisc())));
         } catch (Exception e) {
+            diskNoView.setText("");
             CommonException.crash(e);
         }
         try {
             trackNoView.setText(String.valueOf(Integer.valueOf(tag.getTrack())));
         } catch (Exception e) {
+            trackNoView.setText("");
             CommonException.crash(e);
         }
         // The cover is loaded from the audio file path through AudioCover.

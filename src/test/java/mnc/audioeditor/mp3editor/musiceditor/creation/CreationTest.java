@@ -30,7 +30,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -103,11 +105,14 @@ public class CreationTest {
     }
 
     private static final int SPLIT = 10009;
+    private ActivityController<CreationActivity> controller;
 
     /** Opens creations as the split editor does after a save: on the Split tab (index 7). */
     private Activity openFromSplit() throws Exception {
         CreationActivity.start(app, SPLIT);
-        Activity creation = MediaTestSupport.followStarted();
+        shadowOf(getMainLooper()).idle();
+        controller = Robolectric.buildActivity(CreationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity creation = controller.get();
         assertEquals(7, ((ViewPager) creation.findViewById(R.id.creation_view_pager)).getCurrentItem());
         return creation;
     }
@@ -219,6 +224,8 @@ public class CreationTest {
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // The chooser covers the list, which Android stops.
+        controller.pause().stop();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());

@@ -64,7 +64,7 @@ public class MixTest {
 
     @Before
     public void setUp() throws Exception {
-        wav = tone(folder.getRoot(), "w.wav", 440, 2);
+        wav = tone(folder.getRoot(), "w.wav", 440, 4);
         m4a = tone(folder.getRoot(), "k.m4a", 3000, 1);
         mp3 = tone(folder.getRoot(), "p.mp3", 3000, 1.5);
         MediaTestSupport.library(Arrays.asList(wav, m4a, mp3), Collections.emptyList());
@@ -116,9 +116,9 @@ public class MixTest {
         return out[0];
     }
 
-    /** Mean level in dB of one band, while both inputs sound. */
-    private static double level(File file, String band) throws Exception {
-        String out = MediaTestSupport.run("ffmpeg", "-nostdin", "-ss", "0.1", "-t", "0.6", "-i", file.getAbsolutePath(),
+    /** Mean level in dB of one band, from 0.1 s on (while both inputs sound) or from the given second. */
+    private static double level(File file, String band, String... from) throws Exception {
+        String out = MediaTestSupport.run("ffmpeg", "-nostdin", "-ss", from.length > 0 ? from[0] : "0.1", "-t", "0.6", "-i", file.getAbsolutePath(),
                 "-af", band + ",volumedetect", "-f", "null", "-");
         Matcher matcher = Pattern.compile("mean_volume: (\\S+) dB").matcher(out);
         assertTrue(out, matcher.find());
@@ -129,7 +129,7 @@ public class MixTest {
     public void mixOverlaysBothAtTheirSlidersGainForTheLongerLengthAndOpensCreationsOnTheMixTab() throws Exception {
         MixActivity mix = start(0, 1);
         assertEquals("Title: w", text(mix, R.id.audio_1_title_view));
-        assertEquals("Duration: 00:02", text(mix, R.id.audio_1_duration_view));
+        assertEquals("Duration: 00:04", text(mix, R.id.audio_1_duration_view));
         assertEquals("Path: " + wav.getAbsolutePath(), text(mix, R.id.audio_1_path_view));
         assertEquals("Title: k", text(mix, R.id.audio_2_title_view));
         volumes(mix, 100, 25);
@@ -138,7 +138,7 @@ public class MixTest {
         click(mix.findViewById(R.id.play_view));
         MixPlayDialog preview = (MixPlayDialog) ShadowDialog.getLatestDialog();
         assertEquals((int) (duration(wav) * 1000), ((SeekBar) preview.findViewById(R.id.play_seek_bar)).getMax());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(preview.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(preview.isShowing());
@@ -147,6 +147,8 @@ public class MixTest {
         assertEquals(duration(wav), duration(out), 0.1);
         assertEquals(level(wav, LOW), level(out, LOW), 1.5);
         assertEquals(level(m4a, HIGH) - 12.04, level(out, HIGH), 1.5);
+        // After the shorter one ends, the longer one keeps its level.
+        assertEquals(level(wav, LOW, "3.3"), level(out, LOW, "3.3"), 1.5);
 
         CreationActivity creations = followStarted();
         assertEquals(4, ((ViewPager) creations.findViewById(R.id.creation_view_pager)).getCurrentItem());

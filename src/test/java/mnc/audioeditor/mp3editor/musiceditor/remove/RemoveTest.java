@@ -51,8 +51,8 @@ public class RemoveTest {
     private File saved;
 
     @Before
-    public void openRemoveOnA20sAudio() throws Exception {
-        File in = MediaTestSupport.tone(folder.getRoot(), "long.mp3", 440, 20);
+    public void openRemoveOnA20AndAHalfSecondAudio() throws Exception {
+        File in = MediaTestSupport.tone(folder.getRoot(), "long.mp3", 440, 20.5);
         MediaTestSupport.library(Collections.singletonList(in), Collections.emptyList());
         audio = new SelectAudioSource().onBackground().get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(in.getAbsolutePath()),
@@ -98,12 +98,12 @@ public class RemoveTest {
                 ((TextView) preview.findViewById(R.id.start_time_view)).getText().toString());
         preview.findViewById(R.id.root_layout).performClick();
 
-        assertEquals(12.0, MediaTestSupport.duration(save(audio.getDuration() * 0.3f, audio.getDuration() * 0.7f)), 0.2);
+        assertEquals(audio.getDuration() * 0.6 / 1000, MediaTestSupport.duration(save(audio.getDuration() * 0.3f, audio.getDuration() * 0.7f)), 0.2);
     }
 
     @Test
     public void aSpanAtAnEndKeepsTheRestTheWholeFileIsIgnoredAndAnEmptySpanIsNoticed() throws Exception {
-        assertEquals(10.0, MediaTestSupport.duration(save(0, 10000)), 0.15);
+        assertEquals(audio.getDuration() / 1000.0 - 10, MediaTestSupport.duration(save(0, 10000)), 0.15);
         assertEquals(10.0, MediaTestSupport.duration(save(10000, audio.getDuration())), 0.15);
 
         RangeSeekBar range = activity.findViewById(R.id.remove_seek_bar);

@@ -192,6 +192,8 @@ public class SelectTest {
         tapRows(list, 2);
         assertTrue(picker.isFinishing());
         assertEquals(c.getAbsolutePath(), started(ConvertActivity.class, "AUDIO"));
+        // The editor now covers the picker, which Android stops.
+        controller.pause().stop();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class SplitTest {
     @Test
     public void splitPlaysTheFileAndSavesThePartsBeforeAndAfterTheMiddle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File in = MediaTestSupport.tone(folder.getRoot(), "song.mp3", 440, 9);
+        File in = MediaTestSupport.tone(folder.getRoot(), "song.mp3", 440, 9.5);
         MediaTestSupport.library(Collections.singletonList(in), Collections.emptyList());
         Audio audio = new SelectAudioSource().onBackground().get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(in.getAbsolutePath()),
@@ -72,8 +72,9 @@ public class SplitTest {
         File[] parts = dir.listFiles();
         Arrays.sort(parts);
         assertEquals("song Part 1_1_", parts[0].getName().substring(0, 14));
-        assertEquals(4.0, MediaTestSupport.duration(parts[0]), 0.15);
-        assertEquals(5.0, MediaTestSupport.duration(parts[1]), 0.15);
+        // Cut where the bar stands, to the millisecond, and together as long as the input.
+        assertEquals(audio.getDuration() / 2 / 1000.0, MediaTestSupport.duration(parts[0]), 0.05);
+        assertEquals(MediaTestSupport.duration(in), MediaTestSupport.duration(parts[0]) + MediaTestSupport.duration(parts[1]), 0.1);
         Intent creations = shadowOf(app).getNextStartedActivity();
         assertEquals(CreationActivity.class.getName(), creations.getComponent().getClassName());
         assertEquals(10009, creations.getIntExtra("FROM", 0));

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -43,6 +44,7 @@ import mnc.audioeditor.mp3editor.musiceditor.MediaTestSupport;
 import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
 import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
+import mnc.audioeditor.mp3editor.musiceditor.select.SelectActivity;
 import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
 import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectAudioSource;
 
@@ -100,7 +102,7 @@ public class TagTest {
         MediaTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2",
                 "-i", dir + "/cover.png", "-map", "0:a", "-map", "1:v", "-c:v", "png", "-disposition:v", "attached_pic",
                 "-metadata", "title=Song", "-metadata", "artist=Singer", "-metadata", "album=Album",
-                "-metadata", "composer=Writer", "-metadata", "year=2001", "-metadata", "disc=2",
+                "-metadata", "composer=Writer", "-metadata", "date=2001", "-metadata", "disc=2",
                 "-metadata", "track=5", song.getAbsolutePath());
         tune = new File(dir, "tune.m4a");
         MediaTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2",
@@ -185,6 +187,7 @@ public class TagTest {
         assertEquals(1, work.length);
         assertEquals("mjpeg|300|300|0", streams(work[0]));
         ((TextView) activity.findViewById(R.id.artist_view)).setText("Other");
+        ((TextView) activity.findViewById(R.id.year_view)).setText("2024");
         File saved = save(activity);
 
         assertTrue(saved.getName().startsWith("song_") && saved.getName().endsWith(".mp3"));
@@ -192,6 +195,7 @@ public class TagTest {
         assertEquals("Other", tag(saved, "artist"));
         assertEquals("Song", tag(saved, "title"));
         assertEquals("5", tag(saved, "track"));
+        assertEquals("2024", tag(saved, "date"));
         CreationActivity creations = MediaTestSupport.followStarted();
         assertNotNull(creations);
         assertEquals(6, ((ViewPager) creations.findViewById(R.id.creation_view_pager)).getCurrentItem());
@@ -199,6 +203,27 @@ public class TagTest {
         controller.pause().stop().destroy();
         assertEquals(0, new File(AudioPath.getSaveDirBy(10008), "Parse").list().length);
         assertEquals(0, new File(AudioPath.getSaveDirBy(10008), "Phone").list().length);
+    }
+
+    @Test
+    public void anotherAudioChosenThroughSelectAudioStartsFromItsOwnTagsAndCover() throws Exception {
+        makeLibrary();
+        TagActivity activity = open(song);
+        pickPhoto(activity);
+        activity.findViewById(R.id.select_audio_view).performClick();
+        SelectActivity picker = MediaTestSupport.followStarted();
+        ListView audios = picker.findViewById(R.id.audio_list_view);
+        MediaTestSupport.idleUntil(() -> audios.getAdapter() != null && audios.getAdapter().getCount() == 2, 5000);
+        audios.performItemClick(null, 1, 1);
+        MediaTestSupport.idleUntil(() -> "Tune".equals(text(activity, R.id.title_view)), 20000);
+        assertEquals("", text(activity, R.id.disk_no_view));
+        assertEquals("", text(activity, R.id.year_view));
+
+        ((TextView) activity.findViewById(R.id.year_view)).setText("2024");
+        File saved = save(activity);
+        assertEquals("aac|0", streams(saved));
+        assertEquals("", tag(saved, "disc"));
+        assertEquals("2024", tag(saved, "date"));
     }
 
     @Test

@@ -27,15 +27,15 @@ public class MixCommand extends BaseCommand {
     @Override
     public void execute() {
         // Each volume filter sits on its own input, so the pair may be passed in either order.
-        // amix divides the sum by the number of inputs, which the caller's doubled gains make up
-        // for.
+        // amix is told not to rescale when an input ends; the sum is halved once for the whole
+        // length, which the caller's doubled gains make up for.
         execute(new String[] {"ffmpeg",
                 "-i",
                 inputPath1,
                 "-i",
                 inputPath2,
                 "-filter_complex",
-                "[0:a]volume=" + volume1 + "[a0];[1:a]volume=" + volume2 + "[a1];[a0][a1]amix=inputs=2:duration=" + length + "[a]",
+                "[0:a]volume=" + volume1 + "[a0];[1:a]volume=" + volume2 + "[a1];[a0][a1]amix=inputs=2:duration=" + length + ":normalize=0,volume=0.5[a]",
                 "-map",
                 "[a]",
                 "-vn",

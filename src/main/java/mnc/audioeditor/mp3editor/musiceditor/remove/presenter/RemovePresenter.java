@@ -217,7 +217,7 @@ public class RemovePresenter {
                 if (leftValue <= 0 && rightValue < audio.getDuration()) {
                     // Length of the kept tail in seconds. For example, a 60000 duration with
                     // rightValue 20000 gives endSeconds 20 and keeps 60 - 20 = 40 seconds.
-                    duration = audio.getDuration() / 1000 - endSeconds;
+                    duration = audio.getDuration() / 1000f - endSeconds;
                     result = false;
                     mockProcessing();
                     TrimCommand command = new TrimCommand(endSeconds, duration, audio.getPath(), savePath);

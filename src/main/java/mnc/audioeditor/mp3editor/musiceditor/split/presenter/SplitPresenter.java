@@ -137,7 +137,7 @@ public class SplitPresenter {
         if (splitTime <= 0) {
             return;
         }
-        final float splitDuration = audio.getDuration() / 1000;
+        final float splitDuration = audio.getDuration() / 1000f;
         if (splitTime >= splitDuration) {
             return;
         }

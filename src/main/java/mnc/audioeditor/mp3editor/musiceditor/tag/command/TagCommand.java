@@ -47,13 +47,13 @@ public class TagCommand extends BaseCommand {
         if (!isCoverChanged) {
             super.execute(new String[]{"ffmpeg", "-i", inputPath, "-c", "copy",
                     "-metadata", "title=" + title, "-metadata", "artist=" + artist, "-metadata", "album=" + album,
-                    "-metadata", "composer=" + composer, "-metadata", "year=" + year, "-metadata", "disc=" + disc,
+                    "-metadata", "composer=" + composer, "-metadata", "date=" + year, "-metadata", "disc=" + disc,
                     "-metadata", "track=" + track, outputPath});
         } else if (TextUtils.isEmpty(coverPath)) {
             // Cover removed: drop the video (picture) stream
             super.execute(new String[]{"ffmpeg", "-i", inputPath, "-vn", "-c", "copy",
                     "-metadata", "title=" + title, "-metadata", "artist=" + artist, "-metadata", "album=" + album,
-                    "-metadata", "composer=" + composer, "-metadata", "year=" + year, "-metadata", "disc=" + disc,
+                    "-metadata", "composer=" + composer, "-metadata", "date=" + year, "-metadata", "disc=" + disc,
                     "-metadata", "track=" + track, outputPath});
         } else {
             // New cover: take audio from the first input and the picture from the second, marked as
@@ -61,7 +61,7 @@ public class TagCommand extends BaseCommand {
             super.execute(new String[]{"ffmpeg", "-i", inputPath, "-i", coverPath, "-map", "0:0", "-map", "1:0",
                     "-c", "copy", "-disposition:1", "attached_pic",
                     "-metadata", "title=" + title, "-metadata", "artist=" + artist, "-metadata", "album=" + album,
-                    "-metadata", "composer=" + composer, "-metadata", "year=" + year, "-metadata", "disc=" + disc,
+                    "-metadata", "composer=" + composer, "-metadata", "date=" + year, "-metadata", "disc=" + disc,
                     "-metadata", "track=" + track, outputPath});
         }
     }

@@ -157,7 +157,7 @@ public class TagPresenter {
                     tag.setAlbum(value);
                 } else if ("composer".equals(key)) {
                     tag.setComposer(value);
-                } else if ("year".equals(key)) {
+                } else if ("date".equals(key)) {
                     tag.setYear(value);
                 } else if ("disc".equals(key)) {
                     tag.setDisc(value);
@@ -179,8 +179,7 @@ public class TagPresenter {
     }
 
     /**
-     * Switching audio reruns the parse. coverPath and isCoverChanged keep the values set for the
-     * previous audio.
+     * Switching audio reruns the parse and drops the cover edits made for the previous audio.
      */
     public void onTagSelectAudioEvent(TagSelectAudioEvent event) {
         if (event == null) {
@@ -191,6 +190,8 @@ public class TagPresenter {
             return;
         }
         this.audio = audio;
+        coverPath = null;
+        isCoverChanged = false;
 
         initAudio();
     }
