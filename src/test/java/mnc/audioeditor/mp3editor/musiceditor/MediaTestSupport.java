@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -146,15 +147,21 @@ public final class MediaTestSupport {
     }
 
     /** Builds, starts and resumes the activity the app started last, or returns null if none. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T followStarted() throws Exception {
+        ActivityController<T> controller = followStartedController();
+        return controller == null ? null : controller.get();
+    }
+
+    /** As followStarted, keeping the controller to take the activity through its later states. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> followStartedController() throws Exception {
         shadowOf(getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return null;
         }
         Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return Robolectric.buildActivity(cls, next).setup();
     }
 
     /** Lets the main looper run until the condition holds, for at most timeoutMs of real time. */

@@ -30,7 +30,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -110,8 +109,7 @@ public class CreationTest {
     /** Opens creations as the split editor does after a save: on the Split tab (index 7). */
     private Activity openFromSplit() throws Exception {
         CreationActivity.start(app, SPLIT);
-        shadowOf(getMainLooper()).idle();
-        controller = Robolectric.buildActivity(CreationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        controller = MediaTestSupport.followStartedController();
         Activity creation = controller.get();
         assertEquals(7, ((ViewPager) creation.findViewById(R.id.creation_view_pager)).getCurrentItem());
         return creation;

@@ -54,6 +54,8 @@ public class MixTest {
 
     private static final String LOW = "lowpass=f=1000,lowpass=f=1000";
     private static final String HIGH = "highpass=f=1500,highpass=f=1500";
+    /** Where level() measures while both inputs sound. */
+    private static final String BOTH = "0.1";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -116,9 +118,9 @@ public class MixTest {
         return out[0];
     }
 
-    /** Mean level in dB of one band, from 0.1 s on (while both inputs sound) or from the given second. */
-    private static double level(File file, String band, String... from) throws Exception {
-        String out = MediaTestSupport.run("ffmpeg", "-nostdin", "-ss", from.length > 0 ? from[0] : "0.1", "-t", "0.6", "-i", file.getAbsolutePath(),
+    /** Mean level in dB of one band over 0.6 s from the given second. */
+    private static double level(File file, String band, String from) throws Exception {
+        String out = MediaTestSupport.run("ffmpeg", "-nostdin", "-ss", from, "-t", "0.6", "-i", file.getAbsolutePath(),
                 "-af", band + ",volumedetect", "-f", "null", "-");
         Matcher matcher = Pattern.compile("mean_volume: (\\S+) dB").matcher(out);
         assertTrue(out, matcher.find());
@@ -145,8 +147,8 @@ public class MixTest {
 
         File out = save(mix, "mixed");
         assertEquals(duration(wav), duration(out), 0.1);
-        assertEquals(level(wav, LOW), level(out, LOW), 1.5);
-        assertEquals(level(m4a, HIGH) - 12.04, level(out, HIGH), 1.5);
+        assertEquals(level(wav, LOW, BOTH), level(out, LOW, BOTH), 1.5);
+        assertEquals(level(m4a, HIGH, BOTH) - 12.04, level(out, HIGH, BOTH), 1.5);
         // After the shorter one ends, the longer one keeps its level.
         assertEquals(level(wav, LOW, "3.3"), level(out, LOW, "3.3"), 1.5);
 
@@ -171,7 +173,7 @@ public class MixTest {
         click(mix.findViewById(R.id.shortest_radio_button));
         File out = save(mix, "short");
         assertEquals(duration(mp3), duration(out), 0.1);
-        assertEquals(level(mp3, HIGH), level(out, HIGH), 1.5);
-        assertEquals(level(wav, LOW) - 12.04, level(out, LOW), 1.5);
+        assertEquals(level(mp3, HIGH, BOTH), level(out, HIGH, BOTH), 1.5);
+        assertEquals(level(wav, LOW, BOTH) - 12.04, level(out, LOW, BOTH), 1.5);
     }
 }

@@ -26,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -94,9 +93,7 @@ public class SelectTest {
 
     /** Builds the picker the app started last and waits for its list. */
     private ActivityController<SelectActivity> followPicker() throws Exception {
-        shadowOf(getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<SelectActivity> controller = Robolectric.buildActivity(SelectActivity.class, intent).setup();
+        ActivityController<SelectActivity> controller = MediaTestSupport.followStartedController();
         View decor = controller.get().getWindow().getDecorView();
         // Robolectric leaves the window hidden, where the window manager would show it; hidden
         // views run no animation.

@@ -121,8 +121,7 @@ public class TagTest {
                 TagActivity.start(app, audio);
             }
         }
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(TagActivity.class, intent).setup();
+        controller = MediaTestSupport.followStartedController();
         TagActivity activity = controller.get();
         MediaTestSupport.idleUntil(() -> text(activity, R.id.title_view).length() > 0, 20000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
