@@ -188,12 +188,12 @@ public class PhotoCompressor {
         // true when the source is relatively taller than the target, so it is clipped top and bottom
         boolean needClip = srch / dsth > srcw / dstw;
         if (needClip) {
-            // Trims equal strips from top and bottom so the height matches the width: a 1000x1600
-            // source gives Rect(0, 300, 1000, 1300).
-            int offset = (iheight - iwidth) / 2;
+            // Trims equal strips from top and bottom to the target's ratio: a 1000x1600 source in
+            // a square target gives Rect(0, 300, 1000, 1300).
+            int offset = (iheight - (int) (srcw * dsth / dstw)) / 2;
             return new Rect(0, offset, iwidth, iheight - offset);
         } else {
-            int offset = (iwidth - iheight) / 2;
+            int offset = (iwidth - (int) (srch * dstw / dsth)) / 2;
             return new Rect(offset, 0, iwidth - offset, iheight);
         }
     }

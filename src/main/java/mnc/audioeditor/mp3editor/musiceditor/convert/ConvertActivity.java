@@ -206,6 +206,8 @@ public class ConvertActivity extends AudioPlayActivity implements IConvertView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progress.dismiss();
 
         Bus.unregisterEventFor(this);
     }
@@ -225,8 +227,11 @@ public class ConvertActivity extends AudioPlayActivity implements IConvertView {
         return this;
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progress;
+
     public void loading() {
-        final ProgressDialog progress = new ProgressDialog(getActivity());
+        progress = new ProgressDialog(getActivity());
         progress.setMessage("Fetching Data...");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);

@@ -136,8 +136,18 @@ public class MainActivity extends BaseActivity implements IMainView {
         return this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progressDialog.dismiss();
+    }
+
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progressDialog;
+
     public void loading(){
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Fetching Data...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);

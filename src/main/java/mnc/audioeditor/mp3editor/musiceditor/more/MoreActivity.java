@@ -104,9 +104,19 @@ public class MoreActivity extends BaseActivity implements IMoreView {
         return this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progressDoalog.dismiss();
+    }
+
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progressDoalog;
+
     // Shows a progress dialog that closes itself after a fixed delay
     public void loading() {
-        final ProgressDialog progressDoalog = new ProgressDialog(getContext());
+        progressDoalog = new ProgressDialog(getContext());
         progressDoalog.setMessage("Fetching Data...");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDoalog.setIndeterminate(true);

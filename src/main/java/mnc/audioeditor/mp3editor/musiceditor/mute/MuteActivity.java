@@ -183,6 +183,8 @@ public class MuteActivity extends AudioPlayActivity implements IMuteView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progressDoalog.dismiss();
 
         // Unregistered after super.onDestroy. Registration happened in initData.
         Bus.unregisterEventFor(this);
@@ -198,9 +200,12 @@ public class MuteActivity extends AudioPlayActivity implements IMuteView {
         context.startActivity(intent);
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progressDoalog;
+
     // Shows a progress dialog that closes itself after a fixed delay
     public void loading() {
-        final ProgressDialog progressDoalog = new ProgressDialog(getActivity());
+        progressDoalog = new ProgressDialog(getActivity());
         progressDoalog.setMessage("Fetching Data...");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDoalog.setIndeterminate(true);

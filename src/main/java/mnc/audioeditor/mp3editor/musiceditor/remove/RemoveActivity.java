@@ -185,6 +185,8 @@ public class RemoveActivity extends AudioPlayActivity implements IRemoveView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        mProgressDialog.dismiss();
         // Stops bus delivery to this destroyed activity before the presenter is torn down.
         Bus.unregisterEventFor(this);
         removePresenter.onDestroy();
@@ -201,12 +203,15 @@ public class RemoveActivity extends AudioPlayActivity implements IRemoveView {
         context.startActivity(intent);
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog mProgressDialog;
+
     /**
      * The message and the timing do not depend on any loading. Both Handlers post to the calling
      * thread's looper.
      */
     public void loading(){
-        final ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
+        mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage("Fetching Data...");
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setIndeterminate(true);

@@ -116,6 +116,8 @@ public class ReverseActivity extends AudioPlayActivity implements IReverseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progressDialog.dismiss();
         // This pairs with the registration in initData, so the bus stops delivering events to a
         // destroyed activity.
         Bus.unregisterEventFor(this);
@@ -132,12 +134,15 @@ public class ReverseActivity extends AudioPlayActivity implements IReverseView {
         context.startActivity(starter);
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progressDialog;
+
     /**
      * This shows a non-cancelable spinner for 2500 ms, then changes its message, then dismisses it
      * 800 ms later. That is 3300 ms in total, whatever the data is doing.
      */
     public void loading(){
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Fetching Data...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);

@@ -164,6 +164,8 @@ public class SplitActivity extends AudioPlayActivity implements ISplitView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progressBar.dismiss();
         // Balances the registration in initData so the finished activity stops receiving events.
         Bus.unregisterEventFor(this);
     }
@@ -180,12 +182,15 @@ public class SplitActivity extends AudioPlayActivity implements ISplitView {
     }
 
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progressBar;
+
     /**
      * Spinner that cannot be cancelled. It switches its message after 2500 ms and closes 800 ms
      * later, 3300 ms in all.
      */
     public void loading(){
-            final ProgressDialog progressBar = new ProgressDialog(getActivity());
+            progressBar = new ProgressDialog(getActivity());
             progressBar.setMessage("Fetching Data...");
 
             progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);

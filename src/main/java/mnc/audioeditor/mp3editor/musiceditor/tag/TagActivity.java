@@ -226,6 +226,8 @@ public class TagActivity extends BaseActivity implements ITagView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        force_quit.dismiss();
         // Unregisters before the presenter is torn down, so no event reaches it afterwards.
         Bus.unregisterEventFor(this);
         tagPresenter.onDestroy();
@@ -245,8 +247,11 @@ public class TagActivity extends BaseActivity implements ITagView {
         return this;
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog force_quit;
+
     public void loading() {
-        final ProgressDialog force_quit = new ProgressDialog(getActivity());
+        force_quit = new ProgressDialog(getActivity());
         force_quit.setMessage("Fetching Data...");
         force_quit.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         force_quit.setIndeterminate(true);

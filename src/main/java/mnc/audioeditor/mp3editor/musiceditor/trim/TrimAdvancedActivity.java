@@ -186,6 +186,8 @@ public class TrimAdvancedActivity extends AudioPlayActivity implements ITrimAdva
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progressDialog.dismiss();
         Bus.unregisterEventFor(this);
     }
 
@@ -200,13 +202,14 @@ public class TrimAdvancedActivity extends AudioPlayActivity implements ITrimAdva
         context.startActivity(intent);
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progressDialog;
+
     /**
      * Shows a non-cancelable spinner for a fixed time, unrelated to any real loading: 2500 ms,
      * then the text changes, then it is dismissed 800 ms later, 3.3 s in all.
      */
     public void loading() {
-        final ProgressDialog progressDialog;
-
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Fetching Data...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -136,6 +136,8 @@ public class VideoToAudioActivity extends VideoPlayActivity implements IVideoToA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progressDialog.dismiss();
         Bus.unregisterEventFor(this);
     }
 
@@ -151,8 +153,11 @@ public class VideoToAudioActivity extends VideoPlayActivity implements IVideoToA
         context.startActivity(intent);
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progressDialog;
+
     public void loading() {
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Fetching Data...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);

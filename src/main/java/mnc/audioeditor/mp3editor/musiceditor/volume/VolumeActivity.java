@@ -166,6 +166,8 @@ public class VolumeActivity extends AudioPlayActivity implements IVolumeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
+        progress.dismiss();
         Bus.unregisterEventFor(this);
     }
 
@@ -178,12 +180,15 @@ public class VolumeActivity extends AudioPlayActivity implements IVolumeView {
         context.startActivity(intent);
     }
 
+    // Kept so that the screen can close it when it is destroyed.
+    private ProgressDialog progress;
+
     /**
      * Fixed timing: the spinner runs 2500 ms, the message changes, and the dialog is dismissed 800
      * ms later. That is about 3.3 s in all, tied to no actual loading.
      */
     public void loading() {
-        final ProgressDialog progress = new ProgressDialog(getActivity());
+        progress = new ProgressDialog(getActivity());
         progress.setMessage("Fetching Data...");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -48,10 +49,19 @@ import mnc.audioeditor.mp3editor.musiceditor.MediaTestSupport;
 import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.StartActvity;
 import mnc.audioeditor.mp3editor.musiceditor.common.PreferenceManager;
+import mnc.audioeditor.mp3editor.musiceditor.convert.ConvertActivity;
 import mnc.audioeditor.mp3editor.musiceditor.more.MoreActivity;
+import mnc.audioeditor.mp3editor.musiceditor.mute.MuteActivity;
 import mnc.audioeditor.mp3editor.musiceditor.rating.RatingDialog;
+import mnc.audioeditor.mp3editor.musiceditor.remove.RemoveActivity;
 import mnc.audioeditor.mp3editor.musiceditor.reverse.ReverseActivity;
 import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectAudioSource;
+import mnc.audioeditor.mp3editor.musiceditor.speed.SpeedActivity;
+import mnc.audioeditor.mp3editor.musiceditor.split.SplitActivity;
+import mnc.audioeditor.mp3editor.musiceditor.tag.TagActivity;
+import mnc.audioeditor.mp3editor.musiceditor.trim.TrimAdvancedActivity;
+import mnc.audioeditor.mp3editor.musiceditor.video.VideoToAudioActivity;
+import mnc.audioeditor.mp3editor.musiceditor.volume.VolumeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -184,6 +194,21 @@ public class HomeTest {
         assertFalse(more.isFinishing());
         more.findViewById(R.id.back_view).performClick();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void eachScreenClosesItsLoadingDialogWhenItIsDestroyedBeforeTheDelay() throws Exception {
+        Class<?>[] screens = {MainActivity.class, MoreActivity.class, ConvertActivity.class, MuteActivity.class,
+                RemoveActivity.class, ReverseActivity.class, SpeedActivity.class, SplitActivity.class,
+                TagActivity.class, TrimAdvancedActivity.class, VideoToAudioActivity.class, VolumeActivity.class};
+        for (Class<?> screen : screens) {
+            // Opened without its file (a tool screen then closes itself), or turned, within 3.3 s.
+            Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().destroy();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(screen.getSimpleName(), dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+            idle(3400);
+        }
     }
 
     @Test

@@ -169,6 +169,15 @@ public class MixTest {
         assertEquals("Title: p", text(mix, R.id.audio_1_title_view));
         assertEquals("Title: w", text(mix, R.id.audio_2_title_view));
 
+        // With the longer length, a pause after the first (shorter) one ended holds the second.
+        click(mix.findViewById(R.id.play_view));
+        MixPlayDialog preview = (MixPlayDialog) ShadowDialog.getLatestDialog();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        click(preview.findViewById(R.id.play_pause_view));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(preview.isShowing());
+        preview.dismiss();
+
         volumes(mix, 100, 25);
         click(mix.findViewById(R.id.shortest_radio_button));
         File out = save(mix, "short");

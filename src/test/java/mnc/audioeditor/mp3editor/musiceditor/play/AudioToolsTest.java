@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,7 +45,11 @@ import mnc.audioeditor.mp3editor.musiceditor.MediaTestSupport;
 import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.common.view.ProcessingDialog;
 import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
+import mnc.audioeditor.mp3editor.musiceditor.play.view.AudioPlayDialog;
+import mnc.audioeditor.mp3editor.musiceditor.play.view.VideoPlayDialog;
 import mnc.audioeditor.mp3editor.musiceditor.select.SelectActivity;
+import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
+import mnc.audioeditor.mp3editor.musiceditor.select.bean.Video;
 
 /** Convert, Compress, Reverse, Volume booster and Speed, each opened from the picker as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +249,19 @@ public class AudioToolsTest {
         assertEquals("0.5x", text(speed, R.id.speed_view));
         bar.setProgress(15);
         assertEquals("2.0x", text(speed, R.id.speed_view));
+    }
+
+    @Test
+    public void aPreviewOfAnAudioOrVideoWithoutAPathClosesWithoutAPlayer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog[] previews = {new AudioPlayDialog(activity, new Audio(), "mp3", Float.MIN_VALUE),
+                new VideoPlayDialog(activity, new Video(), "mp4")};
+        for (Dialog preview : previews) {
+            preview.show();
+            preview.dismiss();
+            shadowOf(getMainLooper()).idle();
+            assertFalse(preview.isShowing());
+        }
     }
 
     @Test

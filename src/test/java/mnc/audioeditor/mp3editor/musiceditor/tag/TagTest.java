@@ -140,17 +140,21 @@ public class TagTest {
                 new Intent().setData(Uri.parse("content://gallery/images/1")));
     }
 
-    /** Save with the default name; waits for ffmpeg and the progress timer, returns the saved copy. */
+    /**
+     * Save with the default name; the progress timer ends first, as on a long file, then ffmpeg.
+     * Returns the saved copy.
+     */
     private File save(TagActivity activity) throws Exception {
         File dir = new File(AudioPath.getSaveDirBy(10008), "Audio");
         int before = dir.exists() ? dir.list().length : 0;
         activity.findViewById(R.id.save_view).performClick();
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_view).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         MediaTestSupport.idleUntil(() -> dir.list().length > before
                 && ProcessHandle.current().children().count() == 0, 20000);
         Thread.sleep(300);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         File[] files = dir.listFiles();
         Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         return files[0];

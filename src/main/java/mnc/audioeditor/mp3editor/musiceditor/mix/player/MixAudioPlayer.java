@@ -262,9 +262,9 @@ public class MixAudioPlayer {
     }
 
     public boolean isPlaying() {
-        // Reports player 1 whenever it exists. Player 2 is consulted only when player 1 is null.
-        if (audio1Player != null) {
-            return audio1Player.isPlaying();
+        // Playing while either player plays: with "longest" the shorter one ends before the other.
+        if (audio1Player != null && audio1Player.isPlaying()) {
+            return true;
         }
         if (audio2Player != null) {
             return audio2Player.isPlaying();

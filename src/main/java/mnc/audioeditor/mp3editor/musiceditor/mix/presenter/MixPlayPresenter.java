@@ -208,7 +208,10 @@ public class MixPlayPresenter {
      * Requires that initData created the player.
      */
     public void onDismiss() {
-        mixAudioPlayer.release();
+        // No player exists when initData closed the dialog before creating one.
+        if (mixAudioPlayer != null) {
+            mixAudioPlayer.release();
+        }
     }
 
 }

@@ -160,6 +160,9 @@ public class MutePlayPresenter {
 
 	public void onDismiss() {
 		// Frees the player when the dialog goes away.
-		audioProgressPlayer.release();
+		// No player exists when initData closed the dialog before creating one.
+		if (audioProgressPlayer != null) {
+			audioProgressPlayer.release();
+		}
 	}
 }

@@ -106,7 +106,10 @@ public class AudioPlayDialogPresenter {
     }
 
     public void onDismiss() {
-        audioProgressPlayer.release();
+        // No player exists when initData closed the dialog before creating one.
+        if (audioProgressPlayer != null) {
+            audioProgressPlayer.release();
+        }
     }
 
     private AudioProgressPlayer.Callback audioProgressPlayerCallback = new AudioProgressPlayer.Callback() {

@@ -99,7 +99,10 @@ public class VideoPlayDialogPresenter {
     }
 
     public void onDismiss() {
-        videoProgressPlayer.release();
+        // No player exists when initData closed the dialog before creating one.
+        if (videoProgressPlayer != null) {
+            videoProgressPlayer.release();
+        }
     }
 
     private VideoProgressPlayer.Callback videoProgressPlayerCallback = new VideoProgressPlayer.Callback() {

@@ -209,6 +209,9 @@ public class RemovePlayPresenter {
     }
 
     public void onDismiss(){
-        audioProgressPlayer.release();
+        // No player exists when initData closed the dialog before creating one.
+        if (audioProgressPlayer != null) {
+            audioProgressPlayer.release();
+        }
     }
 }

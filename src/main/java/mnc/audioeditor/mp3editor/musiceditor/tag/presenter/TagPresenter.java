@@ -3,6 +3,7 @@ package mnc.audioeditor.mp3editor.musiceditor.tag.presenter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -48,7 +49,7 @@ public class TagPresenter {
     private ProcessingDialog processingDialog;
     private float duration;
     private boolean isCoverChanged;
-    private boolean result;
+    private Boolean result;
 
     public TagPresenter(ITagView tagView) {
         this.tagView = tagView;
@@ -289,9 +290,8 @@ public class TagPresenter {
                 // date>.mp3".
                 savePath = dirPath + File.separator + text + "_"
                         + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
-                // result is cleared before the command starts. The timer then reports failure
-                // unless onSuccess sets it.
-                result = false;
+                // result is cleared before the command starts; null until the command ends.
+                result = null;
                 mockProcessing();
                 TagCommand command = new TagCommand(
                         title, artist, album, composer, year, disc,
@@ -321,7 +321,7 @@ public class TagPresenter {
         nameDialog.show();
     }
 
-    // Shows simulated progress for 8 seconds, then reports the command's result
+    // Shows simulated progress for 8 seconds, then reports the command's result once it is known
     private void mockProcessing() {
         // Any earlier progress dialog is dismissed so only one is on screen.
         if (null != processingDialog && processingDialog.isShowing()) {
@@ -358,6 +358,11 @@ public class TagPresenter {
 
             @Override
             public void onFinish() {
+                // A command still running when the 8 seconds end is waited for, a second at a time.
+                if (result == null) {
+                    new Handler().postDelayed(this::onFinish, 1000);
+                    return;
+                }
                 if (processingDialog != null && processingDialog.isShowing()) {
                     try {
                         processingDialog.dismiss();
@@ -365,8 +370,8 @@ public class TagPresenter {
                         CommonException.crash(e);
                     }
                 }
-                // result is read once, at the 8-second mark. The file is scanned and the creations
-                // screen opened only when it is true then.
+                // The file is scanned and the creations screen opened only when the command
+                // succeeded.
                 if (result) {
                     DeviceManager.scanMediaFile(10008, savePath);
                     CreationActivity.start(MusicEditorApplication.applicationContext(), 10008);

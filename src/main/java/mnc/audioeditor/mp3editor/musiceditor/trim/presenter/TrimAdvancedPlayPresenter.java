@@ -166,7 +166,10 @@ public class TrimAdvancedPlayPresenter {
      * Frees the player. This assumes initData got as far as creating audioProgressPlayer.
      */
     public void onDismiss() {
-        audioProgressPlayer.release();
+        // No player exists when initData closed the dialog before creating one.
+        if (audioProgressPlayer != null) {
+            audioProgressPlayer.release();
+        }
     }
 
 }
