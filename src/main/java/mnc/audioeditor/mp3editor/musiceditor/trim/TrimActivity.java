@@ -131,12 +131,12 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
     private View.OnClickListener mFwdListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (mIsPlaying && mPlayer != null) {
-                int oldPos = mPlayer.getCurrentPosition();
+                int oldPos = mPlayer.getCurrentPosition() + mPlayStartOffset;
                 int pos = oldPos + 5000; // 向前跳5秒
                 if (pos > mPlayEndMsec) {
                     pos = mPlayEndMsec;
                 }
-                mPlayer.seekTo(pos);
+                mPlayer.seekTo(pos - mPlayStartOffset);
             } else {
                 if (isWaveformInitialized()) {
                     int trapPos = trap(mStartPos + mWaveformView.secondsToPixels(getStep()));
@@ -159,12 +159,12 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
     private View.OnClickListener mRewindListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (mIsPlaying && mPlayer != null) {
-                int oldPos = mPlayer.getCurrentPosition();
+                int oldPos = mPlayer.getCurrentPosition() + mPlayStartOffset;
                 int pos = oldPos - 5000; // 向后退5秒
                 if (pos < mPlayStartMsec) {
                     pos = mPlayStartMsec;
                 }
-                mPlayer.seekTo(pos);
+                mPlayer.seekTo(pos - mPlayStartOffset);
             } else {
                 if (isWaveformInitialized()) {
                     mStartPos = trap((int) (mStartPos - mWaveformView.secondsToPixels(getStep())));
@@ -322,8 +322,11 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
         // clear the flag.
         if (!isSoundFileLoading) {
             isSoundFileLoading = true;
-            // mPlayer is null until the background thread prepares a new player, and onPlay does
-            // nothing in that time.
+            // The old player is released; mPlayer is null until the background thread prepares a
+            // new player, and onPlay does nothing in that time.
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
             mIsPlaying = false;
             mFilename = audio.getPath();
@@ -383,8 +386,8 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
         // Prepare the player in a background thread
         new Thread() {
             public void run() {
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(mFile.getAbsolutePath());
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.prepare();
@@ -397,6 +400,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
                     }
                 } catch (Exception e) {
                     CommonException.crash(e);
+                    player.release();
                 }
             }
         }.start();
@@ -598,9 +602,9 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
             if (mIsPlaying) {
                 int seekMsec = mWaveformView.pixelsToMillisecs((int) (mTouchStart + mOffset));
                 // && binds before ||. The player seeks when the tap falls inside the play range,
-                // or for any tap when the box is unchecked; a tap outside the range with the box
-                // checked stops playback.
-                if (seekMsec >= mPlayStartMsec && seekMsec < mPlayEndMsec || !playOnlySelectedCheckbox.isChecked()) {
+                // or for any tap when the box is unchecked and the whole file was prepared; any
+                // other tap stops playback, as a byte-range player holds only the range.
+                if (seekMsec >= mPlayStartMsec && seekMsec < mPlayEndMsec || !playOnlySelectedCheckbox.isChecked() && mPlayStartOffset == 0) {
                     // Subtracts the range start so the seek lands at the right place when the
                     // player was prepared on a byte range.
                     mPlayer.seekTo(seekMsec - mPlayStartOffset);
@@ -892,6 +896,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
                     mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     FileInputStream inputStream = new FileInputStream(mFile.getAbsolutePath());
                     mPlayer.setDataSource(inputStream.getFD(), startByte, endByte - startByte);
+                    inputStream.close();
                     mPlayer.prepare();
                     mPlayStartOffset = mPlayStartMsec;
                 } catch (Exception e) {
@@ -912,9 +917,9 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
             mIsPlaying = true;
             // && binds before ||. The player seeks to mPlayStartMsec when the whole file was
             // prepared and only the selection should play, or whenever playback was started by a
-            // tap on the waveform.
+            // tap on the waveform; in player time, so a byte-range player seeks to its 0.
             if (mPlayStartOffset == 0 && playOnlySelectedCheckbox.isChecked() || isEditing) {
-                mPlayer.seekTo(mPlayStartMsec);
+                mPlayer.seekTo(mPlayStartMsec - mPlayStartOffset);
             } else {
                 if (!playOnlySelectedCheckbox.isChecked()) {
                     mPlayer.seekTo(0);
@@ -958,6 +963,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
      */
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mTimerRunnable);
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;

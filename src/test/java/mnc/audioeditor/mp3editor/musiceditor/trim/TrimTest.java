@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,16 @@ public class TrimTest {
         MediaTestSupport.idleUntil(() -> text(trim, R.id.info_view).startsWith("WAV, 44100 Hz"), 20000);
         assertTrue(text(trim, R.id.info_view).endsWith("00:25 seconds"));
         assertEquals("long", text(trim, R.id.title_view));
+    }
+
+    @Test
+    public void aScreenDestroyedWithoutFinishingStopsItsTimer() throws Exception {
+        TrimActivity.start(app, new SelectAudioSource().onBackground().get(0));
+        ActivityController<TrimActivity> controller = MediaTestSupport.followStartedController();
+        waitLoaded(controller.get());
+        controller.pause().stop().destroy();
+        Handler handler = ReflectionHelpers.getField(controller.get(), "mHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(controller.get(), "mTimerRunnable")));
     }
 
     @Test
