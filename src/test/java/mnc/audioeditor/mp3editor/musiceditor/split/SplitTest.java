@@ -81,16 +81,18 @@ public class SplitTest {
     }
 
     /**
-     * Waits until the folder holds the files and no ffmpeg run is left, then lets the presenter's
-     * 8 s timer read the result. Shared by RemoveTest and MuteTest.
+     * Lets the presenter's 8 s timer end first, as on a long file, then waits until the folder
+     * holds the files and no ffmpeg run is left, and lets the outcome show. Shared by RemoveTest
+     * and MuteTest.
      */
     public static void finish(File dir, int files) throws Exception {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         MediaTestSupport.idleUntil(() -> {
             String[] names = dir.list();
             return names != null && names.length >= files && Thread.getAllStackTraces().keySet().stream()
                     .noneMatch(t -> "BaseCommand".equals(t.getName()));
         }, 60000);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Moves the clock on while the preview player's timer reports the position. */

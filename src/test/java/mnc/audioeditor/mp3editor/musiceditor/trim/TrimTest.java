@@ -271,8 +271,10 @@ public class TrimTest {
     private File save(Activity screen, Object presenter) throws Exception {
         click(screen, R.id.save_view);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_view).performClick();
-        MediaTestSupport.idleUntil(() -> ReflectionHelpers.getField(presenter, "result"), 20000);
+        // The progress timer ends first, as on a long file, then ffmpeg.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
+        MediaTestSupport.idleUntil(() -> ReflectionHelpers.getField(presenter, "result") != null, 20000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(app.getString(R.string.common_save_successfully), ShadowToast.getTextOfLatestToast());
         Intent creations = shadowOf(app).getNextStartedActivity();
         assertEquals(CreationActivity.class.getName(), creations.getComponent().getClassName());

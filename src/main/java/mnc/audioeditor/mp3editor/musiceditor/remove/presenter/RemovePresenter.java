@@ -2,6 +2,7 @@ package mnc.audioeditor.mp3editor.musiceditor.remove.presenter;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -51,7 +52,7 @@ public class RemovePresenter {
      * Written by the trim listeners and read when the mock timer finishes. It is reset to false
      * before each trim.
      */
-    private boolean result;
+    private Boolean result;
 
     public RemovePresenter(IRemoveView removeView) {
         this.removeView = removeView;
@@ -218,7 +219,7 @@ public class RemovePresenter {
                     // Length of the kept tail in seconds. For example, a 60000 duration with
                     // rightValue 20000 gives endSeconds 20 and keeps 60 - 20 = 40 seconds.
                     duration = audio.getDuration() / 1000f - endSeconds;
-                    result = false;
+                    result = null;
                     mockProcessing();
                     TrimCommand command = new TrimCommand(endSeconds, duration, audio.getPath(), savePath);
                     command.setListener(new BaseCommand.Listener() {
@@ -329,7 +330,7 @@ public class RemovePresenter {
                     command.execute();
                 } else {
                     duration = startSeconds;
-                    result = false;
+                    result = null;
                     mockProcessing();
                     TrimCommand command = new TrimCommand(0, duration, audio.getPath(), savePath);
                     command.setListener(new BaseCommand.Listener() {
@@ -359,7 +360,7 @@ public class RemovePresenter {
         nameDialog.show();
     }
 
-    // Shows a fixed 8-second progress and reports the trim result when the timer ends.
+    // Shows a fixed 8-second progress and reports the trim result once the timer and the trim end.
     private void mockProcessing() {
         if (processingDialog != null && processingDialog.isShowing()) {
             try {
@@ -394,6 +395,11 @@ public class RemovePresenter {
 
             @Override
             public void onFinish() {
+                // A command still running when the 8 seconds end is waited for, a second at a time.
+                if (result == null) {
+                    new Handler().postDelayed(this::onFinish, 1000);
+                    return;
+                }
                 if (processingDialog != null && processingDialog.isShowing()) {
                     try {
                         processingDialog.dismiss();
@@ -402,8 +408,7 @@ public class RemovePresenter {
                     }
                 }
 
-                // The outcome shown is whatever result holds when the 8 seconds end; a trim still
-                // running then is reported as a failure, and its later success is never shown.
+                // The outcome shown is the trim's own, as it ended.
                 if (result) {
                     CreationActivity.start(MusicEditorApplication.applicationContext(), 10012);
 

@@ -2,6 +2,7 @@ package mnc.audioeditor.mp3editor.musiceditor.split.presenter;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public class SplitPresenter {
     private ProcessingDialog processingDialog;
     private String savePath1;
     private String savePath2;
-    private boolean result;
+    private Boolean result;
     private boolean isFinish;
 
     public SplitPresenter(ISplitView splitView) {
@@ -163,7 +164,7 @@ public class SplitPresenter {
                 // extension, so the two parts differ even when both names match.
                 savePath1 = saveDirBy + File.separator + newName1 + "_1_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
                 savePath2 = saveDirBy + File.separator + newName2 + "_2_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
-                result = false;
+                result = null;
                 mockProcessing();
                 SplitCommand command = new SplitCommand(splitTime, splitDuration, audio.getPath(), savePath1, savePath2);
                 command.setListener(new BaseCommand.Listener() {
@@ -203,8 +204,8 @@ public class SplitPresenter {
     }
 
     /**
-     * Shows a non-cancelable dialog for a fixed 8 seconds. The outcome reported is whatever result
-     * holds when the timer ends.
+     * Shows a non-cancelable dialog for at least 8 seconds. The outcome reported is the command's,
+     * once both the timer and the command have ended.
      */
     private void mockProcessing() {
         // Dismisses any earlier dialog first so only one is ever showing. Dismiss errors go to
@@ -242,6 +243,11 @@ public class SplitPresenter {
 
             @Override
             public void onFinish() {
+                // A command still running when the 8 seconds end is waited for, a second at a time.
+                if (result == null) {
+                    new Handler().postDelayed(this::onFinish, 1000);
+                    return;
+                }
                 if (processingDialog != null && processingDialog.isShowing()) {
                     try {
                         processingDialog.dismiss();

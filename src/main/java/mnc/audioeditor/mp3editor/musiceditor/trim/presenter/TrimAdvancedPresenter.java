@@ -2,6 +2,7 @@ package mnc.audioeditor.mp3editor.musiceditor.trim.presenter;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -51,7 +52,7 @@ public class TrimAdvancedPresenter {
 
     public String savePath;
     public float duration;
-    public boolean result;
+    public Boolean result;
 
     public TrimAdvancedPresenter(ITrimAdvancedView trimAdvancedView) {
         this.trimAdvancedView = trimAdvancedView;
@@ -189,10 +190,10 @@ public class TrimAdvancedPresenter {
                 savePath = saveDir + File.separator + name + "_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
                 // Reset before the command runs, so a stale success from an earlier save cannot be
                 // reported.
-                result = false;
+                result = null;
 
-                // The dialog and timer start before the command executes. The outcome is read only
-                // when the timer ends.
+                // The dialog and timer start before the command executes. The outcome is read once
+                // both have ended.
                 mockProcessing();
 
                 TrimCommand command = new TrimCommand(begin, duration, audio.getPath(), savePath);
@@ -260,6 +261,11 @@ public class TrimAdvancedPresenter {
 
             @Override
             public void onFinish() {
+                // A command still running when the 6 seconds end is waited for, a second at a time.
+                if (result == null) {
+                    new Handler().postDelayed(this::onFinish, 1000);
+                    return;
+                }
                 if (processingDialog != null && processingDialog.isShowing()) {
                     try {
                         processingDialog.dismiss();
@@ -267,8 +273,7 @@ public class TrimAdvancedPresenter {
                         CommonException.crash(e);
                     }
                 }
-                // True only if onSuccess ran before the 6 seconds ended. Otherwise the save is
-                // reported as failed.
+                // True only if onSuccess ran. Otherwise the save is reported as failed.
                 if (result) {
                     DeviceManager.scanMediaFile(10002, savePath);
 

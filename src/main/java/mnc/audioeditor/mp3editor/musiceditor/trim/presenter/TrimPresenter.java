@@ -2,6 +2,7 @@ package mnc.audioeditor.mp3editor.musiceditor.trim.presenter;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -42,7 +43,7 @@ public class TrimPresenter {
 
     public String savePath;
     public float duration;
-    public boolean result;
+    public Boolean result;
 
     public TrimPresenter(ITrimView trimView) {
         this.trimView = trimView;
@@ -176,10 +177,10 @@ public class TrimPresenter {
                 // Built as dir/name_date.ext with a lower-cased extension.
                 savePath = saveDir + File.separator + name + "_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
                 // Reset so an earlier save's success is not carried over.
-                result = false;
+                result = null;
 
-                // The timer starts before the command executes. The result is read only when the
-                // timer ends.
+                // The timer starts before the command executes. The result is read once both have
+                // ended.
                 mockProcessing();
 
                 TrimCommand command = new TrimCommand(begin, duration, audio.getPath(), savePath);
@@ -246,6 +247,11 @@ public class TrimPresenter {
 
             @Override
             public void onFinish() {
+                // A command still running when the 6 seconds end is waited for, a second at a time.
+                if (result == null) {
+                    new Handler().postDelayed(this::onFinish, 1000);
+                    return;
+                }
                 if (processingDialog != null && processingDialog.isShowing()) {
                     try {
                         processingDialog.dismiss();
@@ -253,8 +259,7 @@ public class TrimPresenter {
                         CommonException.crash(e);
                     }
                 }
-                // True only if onSuccess ran within the 6 seconds. Otherwise the save is reported
-                // as failed.
+                // True only if onSuccess ran. Otherwise the save is reported as failed.
                 if (result) {
                     DeviceManager.scanMediaFile(10002, savePath);
 
