@@ -216,8 +216,8 @@ public class AppManager {
         }
 
         AdView mAdView = new AdView(activity);
-        // FLUID lets the ad fill the container width.
-        mAdView.setAdSize(AdSize.FLUID);
+        // FLUID is not valid for a banner unit; it takes the standard BANNER size.
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(admob_b);
 
         admobBanner(banner_container, mAdView);
@@ -364,6 +364,7 @@ public class AppManager {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
+                ad_load_failed = false;
                 Log.d("AppManager", "Interstitial Ad Response : " + interstitialAd.getResponseInfo().getResponseId());
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -378,6 +379,9 @@ public class AppManager {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("AppManager", "Interstitial Ad Show Failed : " + adError);
+                        mInterstitialAd = null;
+                        loadAdmobInterstitial(activity, admob_i_pre);
+                        interstitialCallBack();
                     }
 
                     @Override
@@ -395,8 +399,7 @@ public class AppManager {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("AppManager", "Interstitial Ad Load Failed :" + loadAdError);
                 mInterstitialAd = null;
-                // Once set, show calls go straight to the callback. No load in this class clears
-                // it.
+                // Once set, show calls go straight to the callback until a later load succeeds.
                 ad_load_failed=true;
             }
         });
@@ -491,6 +494,7 @@ public class AppManager {
                     @Override
                     public void onAdLoaded(RewardedAd rewardedAd) {
                         mRewardedAd = rewardedAd;
+                        ad_rv_load_failed = false;
                         Log.d("AppManager", "RewardedVideo Ad Response : " + rewardedAd.getResponseInfo().getResponseId());
                     }
 
@@ -548,6 +552,7 @@ public class AppManager {
                                 rewardedVideoCallBack(rewardItem.getAmount());
                             }
                         });
+                        mRewardedAd = null;
                     }
                 }
             }.start();
@@ -561,6 +566,7 @@ public class AppManager {
                     rewardedVideoCallBack(rewardItem.getAmount());
                 }
             });
+            mRewardedAd = null;
         }
 
     }
@@ -603,6 +609,7 @@ public class AppManager {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd rewardedAd) {
                         mRewardedInterstitialAd = rewardedAd;
+                        ad_ri_load_failed = false;
                         mRewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdShowedFullScreenContent() {
@@ -667,6 +674,7 @@ public class AppManager {
                                 rewardedInterCallBack(rewardItem.getAmount());
                             }
                         });
+                        mRewardedInterstitialAd = null;
                     }
                 }
             }.start();
@@ -680,6 +688,7 @@ public class AppManager {
                     rewardedInterCallBack(rewardItem.getAmount());
                 }
             });
+            mRewardedInterstitialAd = null;
         }
     }
 
