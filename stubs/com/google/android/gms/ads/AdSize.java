@@ -4,8 +4,6 @@ package com.google.android.gms.ads;
 public class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
-    // The service's marker values for a size that follows the container.
-    public static final AdSize FLUID = new AdSize(-3, -4);
 
     private final int width;
     private final int height;
@@ -17,6 +15,6 @@ public class AdSize {
 
     @Override
     public String toString() {
-        return this == FLUID ? "fluid" : width + "x" + height;
+        return width + "x" + height;
     }
 }
