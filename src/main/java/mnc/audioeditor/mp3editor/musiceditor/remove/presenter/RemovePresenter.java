@@ -49,8 +49,8 @@ public class RemovePresenter {
      */
     private float duration;
     /**
-     * Written by the trim listeners and read when the mock timer finishes. It is reset to false
-     * before each trim.
+     * Written by the trim listeners and read when the mock timer finishes. It is reset to null, not
+     * yet known, before each trim.
      */
     private Boolean result;
 
