@@ -15,14 +15,20 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
+import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectAudioSource;
 
 /** Shared by the tests: makes media files with ffmpeg, measures them with ffprobe, waits for jobs. */
 public final class MediaTestSupport {
@@ -84,6 +90,19 @@ public final class MediaTestSupport {
         videos.clear();
         videos.addAll(videoFiles);
         Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Makes the file the library's only audio, known to Robolectric's player by its length, and
+     * returns it as the picker lists it; the player the screen makes is kept in player[0].
+     */
+    public static Audio onlyAudio(File file, ShadowMediaPlayer[] player) {
+        library(Collections.singletonList(file), Collections.emptyList());
+        Audio audio = new SelectAudioSource().onBackground().get(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(audio.getDuration(), 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        return audio;
     }
 
     public static class MediaLibrary extends ContentProvider {

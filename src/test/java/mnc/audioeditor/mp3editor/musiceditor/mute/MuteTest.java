@@ -18,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +28,6 @@ import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
 import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
 import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
-import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectAudioSource;
 import mnc.audioeditor.mp3editor.musiceditor.split.SplitTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +48,8 @@ public class MuteTest {
     public void thePreviewSilencesTheSpanAndSaveWritesItSilent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File in = MediaTestSupport.tone(folder.getRoot(), "tune.wav", 440, 9);
-        MediaTestSupport.library(Collections.singletonList(in), Collections.emptyList());
-        Audio audio = new SelectAudioSource().onBackground().get(0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(in.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(audio.getDuration(), 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        Audio audio = MediaTestSupport.onlyAudio(in, player);
         MuteActivity.start(app, audio);
         MuteActivity activity = MediaTestSupport.followStarted();
 

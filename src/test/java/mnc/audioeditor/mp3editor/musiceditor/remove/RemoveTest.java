@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Collections;
 
 import mnc.audioeditor.mp3editor.musiceditor.MediaTestSupport;
 import mnc.audioeditor.mp3editor.musiceditor.R;
@@ -35,7 +33,6 @@ import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
 import mnc.audioeditor.mp3editor.musiceditor.common.DurationFormatter;
 import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
 import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
-import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectAudioSource;
 import mnc.audioeditor.mp3editor.musiceditor.split.SplitTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +50,7 @@ public class RemoveTest {
     @Before
     public void openRemoveOnA20AndAHalfSecondAudio() throws Exception {
         File in = MediaTestSupport.tone(folder.getRoot(), "long.mp3", 440, 20.5);
-        MediaTestSupport.library(Collections.singletonList(in), Collections.emptyList());
-        audio = new SelectAudioSource().onBackground().get(0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(in.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(audio.getDuration(), 0));
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        audio = MediaTestSupport.onlyAudio(in, player);
         RemoveActivity.start(app, audio);
         activity = MediaTestSupport.followStarted();
         saved = new File(AudioPath.getSaveDirBy(10012), "Audio");

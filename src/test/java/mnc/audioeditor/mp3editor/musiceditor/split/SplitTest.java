@@ -23,14 +23,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import mnc.audioeditor.mp3editor.musiceditor.MediaTestSupport;
 import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.common.AudioPath;
 import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
 import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
-import mnc.audioeditor.mp3editor.musiceditor.select.source.SelectAudioSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplitTest {
@@ -42,12 +40,8 @@ public class SplitTest {
     public void splitPlaysTheFileAndSavesThePartsBeforeAndAfterTheMiddle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File in = MediaTestSupport.tone(folder.getRoot(), "song.mp3", 440, 9.5);
-        MediaTestSupport.library(Collections.singletonList(in), Collections.emptyList());
-        Audio audio = new SelectAudioSource().onBackground().get(0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(in.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(audio.getDuration(), 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        Audio audio = MediaTestSupport.onlyAudio(in, player);
 
         SplitActivity.start(app, audio);
         SplitActivity activity = MediaTestSupport.followStarted();
