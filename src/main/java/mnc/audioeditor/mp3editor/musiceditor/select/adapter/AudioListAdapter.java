@@ -105,9 +105,9 @@ public class AudioListAdapter extends BaseAdapter {
 
     public interface AudioPlayListener {
 
-        void startPlay(Audio video);
+        void startPlay(Audio audio);
 
-        void stopPlay(Audio video);
+        void stopPlay(Audio audio);
     }
 
     private class ViewHolder {
