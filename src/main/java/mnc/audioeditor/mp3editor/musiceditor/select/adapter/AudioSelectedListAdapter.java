@@ -92,14 +92,14 @@ public class AudioSelectedListAdapter extends RecyclerView.Adapter<AudioSelected
     public boolean onCheckCanStartDrag(ViewHolder holder, int position, int x, int y) {
         final LinearLayout rootView = holder.rootLayout;
         // x, y --- relative from the itemView's top-left
-        final View containerView = holder.dragView;
+        final View dragHandleView = holder.dragView;
         // x and y are relative to itemView. Subtracting rootLayout's left and top plus its rounded
         // translation gives a point inside rootLayout. Example: left 16 and translationX 3.6 give
         // offset 16 + (int)4.1 = 20, so touch x 50 is tested as 30.
         final int offsetX = rootView.getLeft() + (int) (rootView.getTranslationX() + 0.5f);
         final int offsetY = rootView.getTop() + (int) (rootView.getTranslationY() + 0.5f);
         // A drag starts only when the touch lands on the drag handle.
-        return ViewUtils.hitTest(containerView, x - offsetX, y - offsetY);
+        return ViewUtils.hitTest(dragHandleView, x - offsetX, y - offsetY);
     }
 
     @Override
