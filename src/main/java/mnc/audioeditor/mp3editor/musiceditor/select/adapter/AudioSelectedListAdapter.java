@@ -67,8 +67,7 @@ public class AudioSelectedListAdapter extends RecyclerView.Adapter<AudioSelected
                 public void onClick(View v) {
                     AudioSelectedCache.instance().removeItem(audio);
 
-                    SelectAudioEvent event = new SelectAudioEvent(false);
-                    event.send();
+                    new SelectAudioEvent(false).send();
                 }
             });
         }
