@@ -84,9 +84,9 @@ public class CreationActivity extends AudioPlayActivity implements ICreationView
     }
 
     @Override
-    public void setCurrentItem(int fragmentFrom) {
+    public void setCurrentItem(int position) {
         // The value is used directly as a pager page index.
-        creationViewPager.setCurrentItem(fragmentFrom);
+        creationViewPager.setCurrentItem(position);
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface ICreationView {
 
     void onInitFinish(List<BaseFragment> fragmentList);
 
-    void setCurrentItem(int fragmentFrom);
+    void setCurrentItem(int position);
 
     void startPlay(Audio audio);
 
