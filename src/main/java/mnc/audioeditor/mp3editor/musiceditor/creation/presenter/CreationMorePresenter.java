@@ -73,7 +73,7 @@ public class CreationMorePresenter {
         try {
             Uri contentUri = null;
             File file = new File(audio.getPath());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must match the provider declared as package name plus
                 // ".fileprovider".
                 contentUri = FileProvider.getUriForFile(MusicEditorApplication.applicationContext(), MusicEditorApplication.applicationContext().getPackageName() + ".fileprovider", file);
