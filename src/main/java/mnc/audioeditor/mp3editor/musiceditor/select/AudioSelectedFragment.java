@@ -52,10 +52,10 @@ public class AudioSelectedFragment extends BaseFragment implements IAudioSelecte
         // Ads
         AppManager.getInstance(getLifecycleActivity()).loadAdmobInterstitialAd(getLifecycleActivity(), AppManager.inter);
 
-        dragView = (ImageView) getView().findViewById(R.id.drag_view);
+        dragView = getView().findViewById(R.id.drag_view);
         dragView.setOnClickListener(onClickListener);
 
-        audioSelectedListView = (RecyclerView) getView().findViewById(R.id.audio_selected_list_view);
+        audioSelectedListView = getView().findViewById(R.id.audio_selected_list_view);
 
         audioSelectedListLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         audioSelectedListView.setLayoutManager(audioSelectedListLayoutManager);

@@ -53,23 +53,23 @@ public class SelectActivity extends BaseActivity implements ISelectView {
         // Ads
         AppManager.getInstance(SelectActivity.this).loadAdmobInterstitialAd(SelectActivity.this, AppManager.inter);
 
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(onClickListener);
 
-        titleView = (TextView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
 
-        nextView = (TextView) findViewById(R.id.next_view);
+        nextView = findViewById(R.id.next_view);
         nextView.setOnClickListener(onClickListener);
 
-        smartTabLayout = (SmartTabLayout) findViewById(R.id.smart_tab_layout);
+        smartTabLayout = findViewById(R.id.smart_tab_layout);
 
-        selectViewPager = (ViewPager) findViewById(R.id.select_view_pager);
+        selectViewPager = findViewById(R.id.select_view_pager);
         // Keeps two pages on each side alive, so switching tabs does not recreate their fragments.
         selectViewPager.setOffscreenPageLimit(2);
         selectPagerAdapter = new SelectPagerAdapter(getSupportFragmentManager());
         selectViewPager.setAdapter(selectPagerAdapter);
 
-        audioSelectedLayout = (RelativeLayout) findViewById(R.id.audio_selected_layout);
+        audioSelectedLayout = findViewById(R.id.audio_selected_layout);
         addAudioSelectedFragment();
     }
 
