@@ -7,6 +7,7 @@ import java.io.File;
 
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonException;
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonTimer;
+import mnc.audioeditor.mp3editor.musiceditor.play.util.PlayConstants;
 
 /**
  * Plays two files together. Most operations need both players prepared, and the callback is
@@ -111,12 +112,12 @@ public class MixAudioPlayer {
     public void prepared() {
         if (TextUtils.isEmpty(audio1Path)) {
             if (callback != null) {
-                callback.onAudio1Error(-10001);
+                callback.onAudio1Error(PlayConstants.ERROR_PATH_DOES_NOT_EXIST);
             }
         } else {
             if (TextUtils.isEmpty(audio2Path)) {
                 if (callback != null) {
-                    callback.onAudio2Error(-10001);
+                    callback.onAudio2Error(PlayConstants.ERROR_PATH_DOES_NOT_EXIST);
                 }
                 return;
             }
@@ -138,7 +139,7 @@ public class MixAudioPlayer {
                 sb.append("/").append(file.exists()).append("/").append(file.length());
                 CommonException.crash(new Exception(sb.toString()));
                 if (callback != null) {
-                    callback.onAudio1Error(-10002);
+                    callback.onAudio1Error(PlayConstants.ERROR_PREPARE_FAILURE);
                 }
             }
             try {
@@ -155,7 +156,7 @@ public class MixAudioPlayer {
                 sb.append("/").append(file.exists()).append("/").append(file.length());
                 CommonException.crash(new Exception(sb.toString()));
                 if (callback != null) {
-                    callback.onAudio2Error(-10002);
+                    callback.onAudio2Error(PlayConstants.ERROR_PREPARE_FAILURE);
                 }
             }
             // Created here but only started by play() or resume().
@@ -180,7 +181,7 @@ public class MixAudioPlayer {
         } catch (Exception e) {
             CommonException.crash(e);
             if (callback != null) {
-                callback.onAudio1Error(-10003);
+                callback.onAudio1Error(PlayConstants.ERROR_PLAY_FAILURE);
             }
         }
     }
