@@ -30,10 +30,10 @@ public class MixPlayDialog extends Dialog implements IMixPlayView, DialogInterfa
 
     private MixPlayPresenter mixPlayPresenter;
 
-    public MixPlayDialog(Context context, Audio mAudio, Audio mOtherAudio, String mixCategory, int mShortestStartTime, int mShortestEndTime) {
+    public MixPlayDialog(Context context, Audio audio1, Audio audio2, String length, int audio1Volume, int audio2Volume) {
         super(context, R.style.CommonDialogStyle);
         // Created before init() because initData() and both listeners call the presenter.
-        mixPlayPresenter = new MixPlayPresenter(this, mAudio, mOtherAudio, mixCategory, mShortestStartTime, mShortestEndTime);
+        mixPlayPresenter = new MixPlayPresenter(this, audio1, audio2, length, audio1Volume, audio2Volume);
         init();
     }
 
