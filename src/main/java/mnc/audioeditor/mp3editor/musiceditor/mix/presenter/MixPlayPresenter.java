@@ -62,16 +62,16 @@ public class MixPlayPresenter {
             mixPlayView.doDismiss();
             return;
         }
-        int mDuration = audio1.getDuration();
-        int sDuration = audio2.getDuration();
+        int audio1Duration = audio1.getDuration();
+        int audio2Duration = audio2.getDuration();
         int duration;
         // Only the exact string "longest" picks the longer track; any other value, including null,
         // picks the shorter. For durations 180 and 120, "longest" gives 180 and anything else
         // gives 120.
         if ("longest".equals(length)) {
-            duration = Math.max(mDuration, sDuration);
+            duration = Math.max(audio1Duration, audio2Duration);
         } else {
-            duration = Math.min(mDuration, sDuration);
+            duration = Math.min(audio1Duration, audio2Duration);
         }
         mixPlayView.setStartTime(DurationFormatter.format(0));
         mixPlayView.setEndTime(DurationFormatter.format(duration));
@@ -164,14 +164,14 @@ public class MixPlayPresenter {
             // The preview closes when the track that defines the chosen length ends. With
             // "longest" that is the longer track, otherwise the shorter. With equal durations both
             // completions dismiss.
-            int mDuration = audio1.getDuration();
-            int sDuration = audio2.getDuration();
+            int audio1Duration = audio1.getDuration();
+            int audio2Duration = audio2.getDuration();
             if ("longest".equals(length)) {
-                if (mDuration >= sDuration) {
+                if (audio1Duration >= audio2Duration) {
                     mixPlayView.doDismiss();
                 }
             } else {
-                if (mDuration <= sDuration) {
+                if (audio1Duration <= audio2Duration) {
                     mixPlayView.doDismiss();
                 }
             }
@@ -190,14 +190,14 @@ public class MixPlayPresenter {
 
         @Override
         public void onAudio2Completion() {
-            int mDuration = audio1.getDuration();
-            int sDuration = audio2.getDuration();
+            int audio1Duration = audio1.getDuration();
+            int audio2Duration = audio2.getDuration();
             if ("longest".equals(length)) {
-                if (sDuration >= mDuration) {
+                if (audio2Duration >= audio1Duration) {
                     mixPlayView.doDismiss();
                 }
             } else {
-                if (sDuration <= mDuration) {
+                if (audio2Duration <= audio1Duration) {
                     mixPlayView.doDismiss();
                 }
             }
