@@ -9,6 +9,7 @@ import mnc.audioeditor.mp3editor.musiceditor.MusicEditorApplication;
 import mnc.audioeditor.mp3editor.musiceditor.R;
 import mnc.audioeditor.mp3editor.musiceditor.common.DurationFormatter;
 import mnc.audioeditor.mp3editor.musiceditor.mix.player.MixAudioPlayer;
+import mnc.audioeditor.mp3editor.musiceditor.mix.util.MixConstants;
 import mnc.audioeditor.mp3editor.musiceditor.mix.view.IMixPlayView;
 import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
 
@@ -68,7 +69,7 @@ public class MixPlayPresenter {
         // Only the exact string "longest" picks the longer track; any other value, including null,
         // picks the shorter. For durations 180 and 120, "longest" gives 180 and anything else
         // gives 120.
-        if ("longest".equals(length)) {
+        if (MixConstants.LONGEST.equals(length)) {
             duration = Math.max(audio1Duration, audio2Duration);
         } else {
             duration = Math.min(audio1Duration, audio2Duration);
@@ -166,7 +167,7 @@ public class MixPlayPresenter {
             // completions dismiss.
             int audio1Duration = audio1.getDuration();
             int audio2Duration = audio2.getDuration();
-            if ("longest".equals(length)) {
+            if (MixConstants.LONGEST.equals(length)) {
                 if (audio1Duration >= audio2Duration) {
                     mixPlayView.doDismiss();
                 }
@@ -192,7 +193,7 @@ public class MixPlayPresenter {
         public void onAudio2Completion() {
             int audio1Duration = audio1.getDuration();
             int audio2Duration = audio2.getDuration();
-            if ("longest".equals(length)) {
+            if (MixConstants.LONGEST.equals(length)) {
                 if (audio2Duration >= audio1Duration) {
                     mixPlayView.doDismiss();
                 }

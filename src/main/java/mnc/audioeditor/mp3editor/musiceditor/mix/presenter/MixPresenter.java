@@ -20,6 +20,7 @@ import mnc.audioeditor.mp3editor.musiceditor.creation.CreationActivity;
 import mnc.audioeditor.mp3editor.musiceditor.mix.IMixView;
 import mnc.audioeditor.mp3editor.musiceditor.mix.command.MixCommand;
 import mnc.audioeditor.mp3editor.musiceditor.mix.event.MixSelectAudioEvent;
+import mnc.audioeditor.mp3editor.musiceditor.mix.util.MixConstants;
 import mnc.audioeditor.mp3editor.musiceditor.mix.view.MixPlayDialog;
 import mnc.audioeditor.mp3editor.musiceditor.report.MixReporter;
 import mnc.audioeditor.mp3editor.musiceditor.select.SelectActivity;
@@ -152,9 +153,9 @@ public class MixPresenter {
                 // The strings "longest" and "shortest" must match what the mix command and
                 // MixPlayPresenter compare against.
                 if (mixView.getDurationId() == R.id.longest_radio_button) {
-                    length = "longest";
+                    length = MixConstants.LONGEST;
                 } else {
-                    length = "shortest";
+                    length = MixConstants.SHORTEST;
                 }
                 // The file name is built from the user's name plus the save date, so for "song"
                 // the file becomes savePath/song_<date>.mp3.
@@ -244,9 +245,9 @@ public class MixPresenter {
         }
         String length;
         if (mixView.getDurationId() == R.id.longest_radio_button) {
-            length = "longest";
+            length = MixConstants.LONGEST;
         } else {
-            length = "shortest";
+            length = MixConstants.SHORTEST;
         }
         // The preview gets the current radio choice and the raw volume values, read at the moment
         // of the click.
