@@ -57,23 +57,23 @@ public class RemoveActivity extends AudioPlayActivity implements IRemoveView {
         // Loads the interstitial that every click in onClickListener goes through.
         AppManager.getInstance(RemoveActivity.this).loadAdmobInterstitialAd(this,AppManager.inter);
         AppManager.getInstance(getActivity()).showAdmobNativeSmall((ViewGroup) findViewById(R.id.ad_small),AppManager.native1);
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(onClickListener);
-        saveView = (ImageView) findViewById(R.id.save_view);
+        saveView = findViewById(R.id.save_view);
         saveView.setOnClickListener(onClickListener);
-        titleView = (TextView) findViewById(R.id.title_view);
-        durationView = (TextView) findViewById(R.id.duration_view);
-        pathView = (TextView) findViewById(R.id.path_view);
-        startDurationView = (TextView) findViewById(R.id.start_duration_view);
-        removeSeekBar = (RangeSeekBar) findViewById(R.id.remove_seek_bar);
+        titleView = findViewById(R.id.title_view);
+        durationView = findViewById(R.id.duration_view);
+        pathView = findViewById(R.id.path_view);
+        startDurationView = findViewById(R.id.start_duration_view);
+        removeSeekBar = findViewById(R.id.remove_seek_bar);
         removeSeekBar.setOnRangeChangedListener(onRangeChangedListener);
-        endDurationView = (TextView) findViewById(R.id.end_duration_view);
+        endDurationView = findViewById(R.id.end_duration_view);
 
-        playView = (TextView) findViewById(R.id.play_view);
+        playView = findViewById(R.id.play_view);
         playView.setOnClickListener(onClickListener);
-        myCreationsView = (ImageView) findViewById(R.id.my_creations_view);
+        myCreationsView = findViewById(R.id.my_creations_view);
         myCreationsView.setOnClickListener(onClickListener);
-        selectAudioView = (ImageView) findViewById(R.id.select_audio_view);
+        selectAudioView = findViewById(R.id.select_audio_view);
         selectAudioView.setOnClickListener(onClickListener);
     }
 
