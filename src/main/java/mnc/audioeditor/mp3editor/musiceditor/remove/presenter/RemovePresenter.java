@@ -175,13 +175,13 @@ public class RemovePresenter {
             return;
         }
         // Reserve holds the intermediate files of RemoveCommand, and Audio holds the saved result.
-        File recordFile = new File(audioPath, "Reserve");
-        if (!recordFile.exists()) {
-            recordFile.mkdirs();
+        File reserveFile = new File(audioPath, "Reserve");
+        if (!reserveFile.exists()) {
+            reserveFile.mkdirs();
         }
         // mkdirs can fail without throwing, so existence is checked again before the directory is
         // used.
-        if (!recordFile.exists()) {
+        if (!reserveFile.exists()) {
             Toast.makeText(
                     MusicEditorApplication.applicationContext(),
                     R.string.common_save_failed,
@@ -189,13 +189,13 @@ public class RemovePresenter {
                     .show();
             return;
         }
-        final String videoDir = recordFile.getAbsolutePath();
+        final String reserveDir = reserveFile.getAbsolutePath();
 
-        File editFile = new File(audioPath, "Audio");
-        if (!editFile.exists()) {
-            editFile.mkdirs();
+        File audioFile = new File(audioPath, "Audio");
+        if (!audioFile.exists()) {
+            audioFile.mkdirs();
         }
-        if (!editFile.exists()) {
+        if (!audioFile.exists()) {
             Toast.makeText(
                     MusicEditorApplication.applicationContext(),
                     R.string.common_save_failed,
@@ -203,7 +203,7 @@ public class RemovePresenter {
                     .show();
             return;
         }
-        final String audioDir = editFile.getAbsolutePath();
+        final String audioDir = audioFile.getAbsolutePath();
 
         nameDialog = new NameDialog(removeView.getActivity(), audio.getTitle());
         nameDialog.setListener(new NameDialog.Listener() {
@@ -262,8 +262,8 @@ public class RemovePresenter {
                     // files. onDestroy empties that directory, so nothing there outlives the
                     // screen.
                     RemoveCommand command = new RemoveCommand(startSeconds, endSeconds, audio.getDuration(), audio.getPath(),
-                            videoDir + File.separator + UUID.randomUUID() + "." + audio.getExtension().toLowerCase(),
-                            videoDir + File.separator + UUID.randomUUID() + "." + audio.getExtension().toLowerCase()
+                            reserveDir + File.separator + UUID.randomUUID() + "." + audio.getExtension().toLowerCase(),
+                            reserveDir + File.separator + UUID.randomUUID() + "." + audio.getExtension().toLowerCase()
                             , savePath);
                     command.setListener(new BaseCommand.Listener() {
                         @Override
@@ -478,11 +478,11 @@ public class RemovePresenter {
         if (TextUtils.isEmpty(audioPath)) {
             return;
         }
-        File recordFile = new File(audioPath, "Reserve");
-        if (!recordFile.exists()) {
+        File reserveFile = new File(audioPath, "Reserve");
+        if (!reserveFile.exists()) {
             return;
         }
-        File[] files = recordFile.listFiles();
+        File[] files = reserveFile.listFiles();
         if (files == null || files.length == 0) {
             return;
         }
