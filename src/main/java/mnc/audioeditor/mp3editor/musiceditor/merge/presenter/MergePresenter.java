@@ -55,8 +55,7 @@ public class MergePresenter {
         }
 
         // 取出音频数据
-        ArrayList<Audio> audios = (ArrayList<Audio>) intent.getSerializableExtra("AUDIO_LIST");
-        audioList = audios;
+        audioList = (ArrayList<Audio>) intent.getSerializableExtra("AUDIO_LIST");
         if (audioList != null && audioList.size() > 0) {
             for (Audio audio : audioList) {
                 audio.setState(1);
