@@ -132,9 +132,9 @@ public class MergeMorePresenter {
          * 至顶
          *
          * @param fromPosition
-         * @param toPositon
+         * @param toPosition
          */
-        void onMoveToTop(int fromPosition, int toPositon);
+        void onMoveToTop(int fromPosition, int toPosition);
 
         /**
          * 至底
