@@ -184,7 +184,7 @@ public class MuteActivity extends AudioPlayActivity implements IMuteView {
     public void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        progressDoalog.dismiss();
+        progressDialog.dismiss();
 
         // Unregistered after super.onDestroy. Registration happened in initData.
         Bus.unregisterEventFor(this);
@@ -201,26 +201,26 @@ public class MuteActivity extends AudioPlayActivity implements IMuteView {
     }
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog progressDoalog;
+    private ProgressDialog progressDialog;
 
     // Shows a progress dialog that closes itself after a fixed delay
     public void loading() {
-        progressDoalog = new ProgressDialog(getActivity());
-        progressDoalog.setMessage("Fetching Data...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDoalog.setIndeterminate(true);
-        progressDoalog.setProgress(0);
-        progressDoalog.setCancelable(false);
-        progressDoalog.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Fetching Data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         // Timing matches MoreActivity: 2500 ms, then 800 ms, 3300 ms in all with back disabled.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                progressDoalog.setMessage("Complated");
+                progressDialog.setMessage("Complated");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progressDoalog.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 800);
             }
