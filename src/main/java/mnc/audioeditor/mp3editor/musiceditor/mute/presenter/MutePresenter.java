@@ -188,8 +188,8 @@ public class MutePresenter {
 				// The name is the user's choice, an underscore, the save date and the source's
 				// extension in lower case, for example "name_<date>.mp3".
 				final String outPath = saveDir + File.separator + name + "_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
-				MuteCommand trimCommand = new MuteCommand(start, end, audio.getPath(), outPath);
-				trimCommand.setListener(new BaseCommand.Listener() {
+				MuteCommand muteCommand = new MuteCommand(start, end, audio.getPath(), outPath);
+				muteCommand.setListener(new BaseCommand.Listener() {
 					@Override
 					public void onStart() {
 						MuteReporter.reportMuteSaveStart();
@@ -238,7 +238,7 @@ public class MutePresenter {
 						MuteReporter.reportMuteSaveFailure();
 					}
 				});
-				trimCommand.execute();
+				muteCommand.execute();
 			}
 		});
 		nameDialog.show();
