@@ -45,7 +45,8 @@ public class RemovePresenter {
     private String savePath;
     private ProcessingDialog processingDialog;
     /**
-     * Length in seconds of the output of a trim, used only for the mock progress text.
+     * Length in seconds of the output of a trim. It is passed to TrimCommand and shown in the mock
+     * progress text.
      */
     private float duration;
     /**
