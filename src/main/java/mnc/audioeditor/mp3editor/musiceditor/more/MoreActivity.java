@@ -108,33 +108,33 @@ public class MoreActivity extends BaseActivity implements IMoreView {
     protected void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        progressDoalog.dismiss();
+        progressDialog.dismiss();
     }
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog progressDoalog;
+    private ProgressDialog progressDialog;
 
     // Shows a progress dialog that closes itself after a fixed delay
     public void loading() {
-        progressDoalog = new ProgressDialog(getContext());
-        progressDoalog.setMessage("Fetching Data...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDoalog.setIndeterminate(true);
-        progressDoalog.setProgress(0);
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage("Fetching Data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
         // The back key cannot close it early, so it stays up for the full delay.
-        progressDoalog.setCancelable(false);
-        progressDoalog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         // Shows "Fetching Data..." for 2500 ms, then the new message for 800 ms, so the screen is
         // covered for 3300 ms. Handler() binds to the calling thread's looper, so call this on the
         // main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                progressDoalog.setMessage("Complated");
+                progressDialog.setMessage("Complated");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progressDoalog.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 800);
             }
