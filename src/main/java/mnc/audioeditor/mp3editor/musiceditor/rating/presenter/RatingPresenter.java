@@ -24,13 +24,13 @@ public class RatingPresenter {
      */
     public void onViewClicked(int id){
         if(id == R.id.no_view){
-            onNoVewClicked();
+            onNoViewClicked();
         }else if(id ==R.id.ok_view){
             onOkViewClicked();
         }
     }
 
-    private void onNoVewClicked(){
+    private void onNoViewClicked(){
         ratingView.doDismiss();
     }
 
