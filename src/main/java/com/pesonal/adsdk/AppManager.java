@@ -408,8 +408,8 @@ public class AppManager {
 
 
 
-    public void showAdmobInterstitialAd(Context context, InterstitialCallback iivCallback) {
-        iCallback = iivCallback;
+    public void showAdmobInterstitialAd(Context context, InterstitialCallback callback) {
+        iCallback = callback;
         // The || short-circuits, so the click counter only advances when ads are on, a network is
         // up and the last load did not fail. Every exit through this branch still runs the
         // caller's callback.
@@ -515,9 +515,9 @@ public class AppManager {
      * Same flow as the interstitial, but with a 3 second wait and no click limit. The callback and
      * the next load happen only when the user earns a reward.
      */
-    public void showAdmobRewardedVideoAd(Activity context, RewardedVideoCallback ivCallback) {
+    public void showAdmobRewardedVideoAd(Activity context, RewardedVideoCallback callback) {
 
-        rvCallback = ivCallback;
+        rvCallback = callback;
         if(show_ads==0 || !isNetworkAvailable(context) || ad_rv_load_failed) {
             rewardedVideoCallBack(0);
             return;
@@ -640,8 +640,8 @@ public class AppManager {
      * Mirrors the rewarded video flow: a 3 second wait when not loaded, and points reported only
      * on an earned reward.
      */
-    public void showAdmobRewardedInterAd(Activity context, RewardedInterCallback iiCallback) {
-        riCallback = iiCallback;
+    public void showAdmobRewardedInterAd(Activity context, RewardedInterCallback callback) {
+        riCallback = callback;
         if(show_ads==0 || !isNetworkAvailable(context) || ad_ri_load_failed) {
             rewardedInterCallBack(0);
             return;
