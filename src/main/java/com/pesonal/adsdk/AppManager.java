@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdError;
@@ -289,8 +288,7 @@ public class AppManager {
                     public void onNativeAdLoaded(NativeAd nativead) {
                         Log.d("AppManager", "Native Ad Response : " + nativead.getResponseInfo().getResponseId());
                         // Each loaded ad is inflated into the given container by a new InflateAds.
-                        InflateAds pros = new InflateAds(activity);
-                        pros.inflate_admob_native_regular(nativead, nativeAdContainer);
+                        new InflateAds(activity).inflate_admob_native_regular(nativead, nativeAdContainer);
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -320,8 +318,7 @@ public class AppManager {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativead) {
                         Log.d("AppManager", "Native Ad Response : " + nativead.getResponseInfo().getResponseId());
-                        InflateAds pros = new InflateAds(activity);
-                        pros.inflate_admob_native_small(nativead, nativeAdContainer);
+                        new InflateAds(activity).inflate_admob_native_small(nativead, nativeAdContainer);
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -423,8 +420,7 @@ public class AppManager {
         if (mInterstitialAd == null) {
             Log.d("AppManager", "Interstitial Ad not loaded, waiting...");
             dialog = new Dialog(context);
-            View v2 = LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null);
-            dialog.setContentView(v2);
+            dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null));
             // Not cancelable, so the user cannot leave the wait before onFinish runs the callback.
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -525,8 +521,7 @@ public class AppManager {
         if (mRewardedAd == null) {
             Log.d("AppManager", "RewardedVideo Ad not loaded, waiting...");
             dialog = new Dialog(context);
-            View v2 = LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null);
-            dialog.setContentView(v2);
+            dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null));
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.show();
@@ -649,8 +644,7 @@ public class AppManager {
         if (mRewardedInterstitialAd == null) {
             Log.d("AppManager", "RewardedInter Ad not loaded, waiting...");
             dialog = new Dialog(context);
-            View v2 = LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null);
-            dialog.setContentView(v2);
+            dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null));
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.show();
