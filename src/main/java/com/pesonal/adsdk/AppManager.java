@@ -429,7 +429,6 @@ public class AppManager {
             // Counts down 2000 ms with 10 ms ticks. Only onFinish acts.
             new CountDownTimer(2 * 1000, 10) {
                 public void onTick(long millisUntilFinished) {
-                    long progress = millisUntilFinished / 10 / 2;
                 }
 
                 public void onFinish() {
@@ -528,7 +527,6 @@ public class AppManager {
 
             new CountDownTimer(3 * 1000, 10) {
                 public void onTick(long millisUntilFinished) {
-                    long progress = millisUntilFinished / 10 / 3;
                 }
 
                 public void onFinish() {
@@ -651,7 +649,6 @@ public class AppManager {
 
             new CountDownTimer(3 * 1000, 10) {
                 public void onTick(long millisUntilFinished) {
-                    long progress = millisUntilFinished / 10 / 3;
                 }
 
                 public void onFinish() {
