@@ -113,7 +113,7 @@ public class AppManager {
 
         activity = context;
         // The preferences file is named after the package and opened in private mode.
-        myappprefrece = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        myappprefrece = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         app_id = myappprefrece.getInt("app_id", 0);
         app_name = myappprefrece.getString("app_name", "");
