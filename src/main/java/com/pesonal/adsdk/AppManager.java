@@ -161,17 +161,17 @@ public class AppManager {
      * Drives how often interstitials appear. Returns true to skip the ad and false to let it show.
      * The counter is kept in the "APP_MANAGER" preferences, so it survives restarts. Example with
      * inter_clicklimit 3: the limit becomes 2, and stored counts run 1 (skip), 2 (show), then 3
-     * wraps to 0 (skip), 1 (skip), 2 (show). So one call in three shows an ad. A limit of 1 shows
-     * on every call, and a limit of 0 or below always skips.
+     * wraps to 0 (skip), 1 (skip), 2 (show). So one call in three shows an ad. An inter_clicklimit
+     * of 1 shows on every call, and one of 0 or below always skips.
      */
     private static boolean isSkipInterAd(Context context){
-        int newclick, getclick;
+        int newclick, limit;
         boolean showcontent=true;
-        getclick = inter_clicklimit - 1;
+        limit = inter_clicklimit - 1;
         newclick = context.getSharedPreferences("APP_MANAGER", Context.MODE_PRIVATE).getInt("click_count", 0) + 1;
-        // Wrap to 0 once the count passes limit minus one, so the stored value stays in the range
-        // 0 to limit minus one.
-        if(newclick > getclick){
+        // Wrap to 0 once the count passes the limit, so the stored value stays in the range 0 to
+        // the limit.
+        if(newclick > limit){
             newclick = 0;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("APP_MANAGER", Context.MODE_PRIVATE).edit();
@@ -179,8 +179,8 @@ public class AppManager {
         // commit() writes synchronously, so the next call reads the updated count even if it
         // follows immediately.
         editor.commit();
-        Log.e("AppManager", "ClickCount : "+getclick + " - "+newclick);
-        if(getclick == newclick){
+        Log.e("AppManager", "ClickCount : "+limit + " - "+newclick);
+        if(limit == newclick){
             showcontent=false;
         }
         return showcontent;
