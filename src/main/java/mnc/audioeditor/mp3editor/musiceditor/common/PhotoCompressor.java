@@ -23,24 +23,24 @@ public class PhotoCompressor {
     /**
      * 对图片进行压缩后保存
      *
-     * @param sourthPath 原始文件路径
+     * @param sourcePath 原始文件路径
      * @param destinationPath 保存目的文件路径
      * @param cWidth 压缩宽度
-     * @param cHeitht 压缩高度
+     * @param cHeight 压缩高度
      */
-    public static boolean doCompress(String sourthPath, String destinationPath, int cWidth, int cHeitht) {
+    public static boolean doCompress(String sourcePath, String destinationPath, int cWidth, int cHeight) {
         Bitmap bitmap = null;
         Bitmap rotateBitmap = null;
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         FileOutputStream fileOutputStream = null;
         try {
-            bitmap = decodeBitmap(sourthPath, cWidth, cHeitht);
+            bitmap = decodeBitmap(sourcePath, cWidth, cHeight);
             //判断旋转
-            ExifInterface exif = new ExifInterface(sourthPath);
-            final int orienation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            ExifInterface exif = new ExifInterface(sourcePath);
+            final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             // Rotation runs after the fit, so for 90 and 270 degree orientations the saved image
-            // is cHeitht wide and cWidth tall.
-            rotateBitmap = rotateBitmap(bitmap, orienation);
+            // is cHeight wide and cWidth tall.
+            rotateBitmap = rotateBitmap(bitmap, orientation);
         } catch (Exception ex) {
             CommonException.crash(ex);
         } catch (Throwable ex) {
