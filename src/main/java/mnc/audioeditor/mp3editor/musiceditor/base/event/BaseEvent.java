@@ -6,6 +6,6 @@ public abstract class BaseEvent {
      * Posts this event on the default EventBus. Subscribers are matched by the event's class.
      */
     public void send() {
-        Bus.post(BaseEvent.this);
+        Bus.post(this);
     }
 }
