@@ -154,8 +154,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         progressDialog.setProgress(0);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The message changes only after the first 2500 ms delay. The dismiss is queued
