@@ -15,9 +15,7 @@ public class AudioPathForR {
      * failure.
      */
     public static String getSaveDirBy(int type) {
-        File rootPath = null;
-
-        rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        File rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         if (rootPath == null || !rootPath.exists()) {
             rootPath = MusicEditorApplication.applicationContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
             if (rootPath == null || !rootPath.exists()) {
