@@ -56,7 +56,7 @@ public class ReportConstants {
     public static final String MERGE_SAVE_FAILURE = "MERGE_SAVE_FAILURE";
 
     /**
-     * The reverse feature's events. No line in ReverseActivity uses them.
+     * The reverse feature's events, logged through ReverseReporter and MoreReporter like the others.
      */
     public static final String REVERSE_CREATED = "REVERSE_CREATED";
     public static final String REVERSE_CLICKED = "REVERSE_CLICKED";
