@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdError;
@@ -114,7 +113,7 @@ public class AppManager {
 
         activity = context;
         // The preferences file is named after the package and opened in private mode.
-        myappprefrece = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        myappprefrece = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         app_id = myappprefrece.getInt("app_id", 0);
         app_name = myappprefrece.getString("app_name", "");
@@ -162,17 +161,17 @@ public class AppManager {
      * Drives how often interstitials appear. Returns true to skip the ad and false to let it show.
      * The counter is kept in the "APP_MANAGER" preferences, so it survives restarts. Example with
      * inter_clicklimit 3: the limit becomes 2, and stored counts run 1 (skip), 2 (show), then 3
-     * wraps to 0 (skip), 1 (skip), 2 (show). So one call in three shows an ad. A limit of 1 shows
-     * on every call, and a limit of 0 or below always skips.
+     * wraps to 0 (skip), 1 (skip), 2 (show). So one call in three shows an ad. An inter_clicklimit
+     * of 1 shows on every call, and one of 0 or below always skips.
      */
     private static boolean isSkipInterAd(Context context){
-        int newclick, getclick;
+        int newclick, limit;
         boolean showcontent=true;
-        getclick = inter_clicklimit - 1;
+        limit = inter_clicklimit - 1;
         newclick = context.getSharedPreferences("APP_MANAGER", Context.MODE_PRIVATE).getInt("click_count", 0) + 1;
-        // Wrap to 0 once the count passes limit minus one, so the stored value stays in the range
-        // 0 to limit minus one.
-        if(newclick > getclick){
+        // Wrap to 0 once the count passes the limit, so the stored value stays in the range 0 to
+        // the limit.
+        if(newclick > limit){
             newclick = 0;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("APP_MANAGER", Context.MODE_PRIVATE).edit();
@@ -180,8 +179,8 @@ public class AppManager {
         // commit() writes synchronously, so the next call reads the updated count even if it
         // follows immediately.
         editor.commit();
-        Log.e("AppManager", "ClickCount : "+getclick + " - "+newclick);
-        if(getclick == newclick){
+        Log.e("AppManager", "ClickCount : "+limit + " - "+newclick);
+        if(limit == newclick){
             showcontent=false;
         }
         return showcontent;
@@ -289,8 +288,7 @@ public class AppManager {
                     public void onNativeAdLoaded(NativeAd nativead) {
                         Log.d("AppManager", "Native Ad Response : " + nativead.getResponseInfo().getResponseId());
                         // Each loaded ad is inflated into the given container by a new InflateAds.
-                        InflateAds pros = new InflateAds(activity);
-                        pros.inflate_admob_native_regular(nativead, nativeAdContainer);
+                        new InflateAds(activity).inflate_admob_native_regular(nativead, nativeAdContainer);
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -320,8 +318,7 @@ public class AppManager {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativead) {
                         Log.d("AppManager", "Native Ad Response : " + nativead.getResponseInfo().getResponseId());
-                        InflateAds pros = new InflateAds(activity);
-                        pros.inflate_admob_native_small(nativead, nativeAdContainer);
+                        new InflateAds(activity).inflate_admob_native_small(nativead, nativeAdContainer);
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -408,8 +405,8 @@ public class AppManager {
 
 
 
-    public void showAdmobInterstitialAd(Context context, InterstitialCallback iivCallback) {
-        iCallback = iivCallback;
+    public void showAdmobInterstitialAd(Context context, InterstitialCallback callback) {
+        iCallback = callback;
         // The || short-circuits, so the click counter only advances when ads are on, a network is
         // up and the last load did not fail. Every exit through this branch still runs the
         // caller's callback.
@@ -423,8 +420,7 @@ public class AppManager {
         if (mInterstitialAd == null) {
             Log.d("AppManager", "Interstitial Ad not loaded, waiting...");
             dialog = new Dialog(context);
-            View v2 = LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null);
-            dialog.setContentView(v2);
+            dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null));
             // Not cancelable, so the user cannot leave the wait before onFinish runs the callback.
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -433,7 +429,6 @@ public class AppManager {
             // Counts down 2000 ms with 10 ms ticks. Only onFinish acts.
             new CountDownTimer(2 * 1000, 10) {
                 public void onTick(long millisUntilFinished) {
-                    long progress = millisUntilFinished / 10 / 2;
                 }
 
                 public void onFinish() {
@@ -515,9 +510,9 @@ public class AppManager {
      * Same flow as the interstitial, but with a 3 second wait and no click limit. The callback and
      * the next load happen only when the user earns a reward.
      */
-    public void showAdmobRewardedVideoAd(Activity context, RewardedVideoCallback ivCallback) {
+    public void showAdmobRewardedVideoAd(Activity context, RewardedVideoCallback callback) {
 
-        rvCallback = ivCallback;
+        rvCallback = callback;
         if(show_ads==0 || !isNetworkAvailable(context) || ad_rv_load_failed) {
             rewardedVideoCallBack(0);
             return;
@@ -525,15 +520,13 @@ public class AppManager {
         if (mRewardedAd == null) {
             Log.d("AppManager", "RewardedVideo Ad not loaded, waiting...");
             dialog = new Dialog(context);
-            View v2 = LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null);
-            dialog.setContentView(v2);
+            dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null));
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.show();
 
             new CountDownTimer(3 * 1000, 10) {
                 public void onTick(long millisUntilFinished) {
-                    long progress = millisUntilFinished / 10 / 3;
                 }
 
                 public void onFinish() {
@@ -640,8 +633,8 @@ public class AppManager {
      * Mirrors the rewarded video flow: a 3 second wait when not loaded, and points reported only
      * on an earned reward.
      */
-    public void showAdmobRewardedInterAd(Activity context, RewardedInterCallback iiCallback) {
-        riCallback = iiCallback;
+    public void showAdmobRewardedInterAd(Activity context, RewardedInterCallback callback) {
+        riCallback = callback;
         if(show_ads==0 || !isNetworkAvailable(context) || ad_ri_load_failed) {
             rewardedInterCallBack(0);
             return;
@@ -649,15 +642,13 @@ public class AppManager {
         if (mRewardedInterstitialAd == null) {
             Log.d("AppManager", "RewardedInter Ad not loaded, waiting...");
             dialog = new Dialog(context);
-            View v2 = LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null);
-            dialog.setContentView(v2);
+            dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.ad_progress_dialog, null));
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.show();
 
             new CountDownTimer(3 * 1000, 10) {
                 public void onTick(long millisUntilFinished) {
-                    long progress = millisUntilFinished / 10 / 3;
                 }
 
                 public void onFinish() {
