@@ -34,7 +34,7 @@ public interface IConvertView {
 
     void startPlay(Audio audio);
 
-    void startPlay(Audio audio, String soundUri);
+    void startPlay(Audio audio, String outputFormat);
 
     void stopPlay();
 

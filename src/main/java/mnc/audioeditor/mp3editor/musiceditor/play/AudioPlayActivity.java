@@ -28,8 +28,8 @@ public class AudioPlayActivity extends BaseActivity implements IAudioPlayView {
         this.audioPlayPresenter.startPlay(audio);
     }
 
-    public void startPlay(Audio audio, String path) {
-        this.audioPlayPresenter.startPlay(audio, path);
+    public void startPlay(Audio audio, String outputFormat) {
+        this.audioPlayPresenter.startPlay(audio, outputFormat);
     }
 
     public void startPlay(Audio audio, float speed) {

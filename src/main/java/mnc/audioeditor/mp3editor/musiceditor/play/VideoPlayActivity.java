@@ -28,8 +28,8 @@ public abstract class VideoPlayActivity extends BaseActivity implements IVideoPl
         this.videoPlayPresenter.startPlay(video);
     }
 
-    public void startPlay(Video video, String path) {
-        this.videoPlayPresenter.startPlay(video, path);
+    public void startPlay(Video video, String outputFormat) {
+        this.videoPlayPresenter.startPlay(video, outputFormat);
     }
 
     public void stopPlay() {

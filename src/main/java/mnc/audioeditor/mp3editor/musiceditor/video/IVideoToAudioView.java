@@ -62,12 +62,12 @@ public interface IVideoToAudioView {
     boolean isFinishing();
 
     /**
-     * 视频路径开始播放
+     * 开始播放视频
      *
-     * @param video 视频
-     * @param path  视频路径
+     * @param video        视频
+     * @param outputFormat 输出音频格式
      */
-    void startPlay(Video video, String path);
+    void startPlay(Video video, String outputFormat);
 
     /**
      * 停止播放

@@ -37,11 +37,11 @@ public class AudioPlayDialog extends Dialog implements IAudioPlayDialogView, Dia
     private TextView startTimeView;
     private TextView endTimeView;
 
-    public AudioPlayDialog(Context context, Audio audio, String path, float volume) {
+    public AudioPlayDialog(Context context, Audio audio, String outputFormat, float speed) {
         super(context, R.style.CommonDialogStyle);
         // The presenter must exist before init(), because initData() and every listener call
         // straight into it.
-        audioPlayDialogPresenter = new AudioPlayDialogPresenter(this, audio, path, volume);
+        audioPlayDialogPresenter = new AudioPlayDialogPresenter(this, audio, outputFormat, speed);
         init();
     }
 

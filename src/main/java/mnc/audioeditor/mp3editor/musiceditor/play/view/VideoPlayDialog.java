@@ -36,11 +36,11 @@ public class VideoPlayDialog extends Dialog implements IVideoPlayDialogView, Dia
     private TextView startTimeView;
     private TextView endTimeView;
 
-    public VideoPlayDialog(Context context, Video video, String path) {
+    public VideoPlayDialog(Context context, Video video, String outputFormat) {
         super(context, R.style.CommonDialogStyle);
         // The presenter must exist before init(), because initData() and every listener call
         // straight into it.
-        videoPlayDialogPresenter = new VideoPlayDialogPresenter(this, video, path);
+        videoPlayDialogPresenter = new VideoPlayDialogPresenter(this, video, outputFormat);
         init();
     }
 
