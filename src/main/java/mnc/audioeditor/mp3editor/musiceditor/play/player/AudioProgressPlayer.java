@@ -8,6 +8,7 @@ import java.io.File;
 
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonException;
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonTimer;
+import mnc.audioeditor.mp3editor.musiceditor.play.util.PlayConstants;
 
 /**
  * Same life cycle as AudioPlayer. It adds a CommonTimer that reports the position through
@@ -30,7 +31,7 @@ public class AudioProgressPlayer implements MediaPlayer.OnPreparedListener, Medi
     public void prepared() {
         if (TextUtils.isEmpty(path)) {
             if (callback != null) {
-                callback.onError(-10001);
+                callback.onError(PlayConstants.ERROR_PATH_DOES_NOT_EXIST);
             }
             return;
         }
@@ -60,7 +61,7 @@ public class AudioProgressPlayer implements MediaPlayer.OnPreparedListener, Medi
                     .append(file.length());
             CommonException.crash(new Exception(error.toString()));
             if (callback != null) {
-                callback.onError(-10002);
+                callback.onError(PlayConstants.ERROR_PREPARE_FAILURE);
             }
         }
     }
@@ -119,7 +120,7 @@ public class AudioProgressPlayer implements MediaPlayer.OnPreparedListener, Medi
         } catch (Exception e) {
             CommonException.crash(e);
             if (callback != null) {
-                callback.onError(-10003);
+                callback.onError(PlayConstants.ERROR_PLAY_FAILURE);
             }
         }
     }

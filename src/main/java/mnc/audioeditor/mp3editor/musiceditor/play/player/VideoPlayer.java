@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonException;
+import mnc.audioeditor.mp3editor.musiceditor.play.util.PlayConstants;
 
 /**
  * MediaPlayer wrapper with the same life cycle as AudioPlayer. prepared records that asynchronous
@@ -31,7 +32,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public void prepared() {
         if (TextUtils.isEmpty(path)) {
             if (callback != null) {
-                callback.onError(-10001);
+                callback.onError(PlayConstants.ERROR_PATH_DOES_NOT_EXIST);
             }
             return;
         }
@@ -58,7 +59,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     .append(file.length());
             CommonException.crash(new Exception(error.toString()));
             if (callback != null) {
-                callback.onError(-10002);
+                callback.onError(PlayConstants.ERROR_PREPARE_FAILURE);
             }
         }
     }
@@ -102,7 +103,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         } catch (Exception e) {
             CommonException.crash(e);
             if (callback != null) {
-                callback.onError(-10003);
+                callback.onError(PlayConstants.ERROR_PLAY_FAILURE);
             }
         }
     }

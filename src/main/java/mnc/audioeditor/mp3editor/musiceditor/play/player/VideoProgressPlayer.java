@@ -7,6 +7,7 @@ import java.io.File;
 
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonException;
 import mnc.audioeditor.mp3editor.musiceditor.common.CommonTimer;
+import mnc.audioeditor.mp3editor.musiceditor.play.util.PlayConstants;
 
 /**
  * Wraps one MediaPlayer plus a CommonTimer and reports state through Callback. Callbacks may come
@@ -32,7 +33,7 @@ public class VideoProgressPlayer implements MediaPlayer.OnPreparedListener,
     public void prepared() {
         if (TextUtils.isEmpty(path)) {
             if (callback != null) {
-                callback.onError(-10001);
+                callback.onError(PlayConstants.ERROR_PATH_DOES_NOT_EXIST);
             }
             return;
         }
@@ -56,7 +57,7 @@ public class VideoProgressPlayer implements MediaPlayer.OnPreparedListener,
                     .append("/").append(path).append("/").append(new File(path).exists())
                     .append("/").append(new File(path).length()).toString()));
             if (callback != null) {
-                callback.onError(-10002);
+                callback.onError(PlayConstants.ERROR_PREPARE_FAILURE);
             }
         }
     }
@@ -108,7 +109,7 @@ public class VideoProgressPlayer implements MediaPlayer.OnPreparedListener,
         } catch (Exception e) {
             CommonException.crash(e);
             if (callback != null) {
-                callback.onError(-10003);
+                callback.onError(PlayConstants.ERROR_PLAY_FAILURE);
             }
         }
     }
