@@ -33,6 +33,7 @@ import mnc.audioeditor.mp3editor.musiceditor.tag.command.ParseTagCommand;
 import mnc.audioeditor.mp3editor.musiceditor.tag.command.TagCommand;
 import mnc.audioeditor.mp3editor.musiceditor.tag.event.TagSelectAudioEvent;
 import mnc.audioeditor.mp3editor.musiceditor.tag.model.TagModel;
+import mnc.audioeditor.mp3editor.musiceditor.tag.util.TagConstants;
 
 /**
  * Drives the tag editor screen. It reads the current tags through ffmpeg, tracks cover edits, and
@@ -87,7 +88,7 @@ public class TagPresenter {
             return;
         }
 
-        File dir = new File(rootDir, "Parse");
+        File dir = new File(rootDir, TagConstants.PARSE_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -249,7 +250,7 @@ public class TagPresenter {
                     Toast.LENGTH_LONG).show();
             return;
         }
-        File dir = new File(rootDir, "Audio");
+        File dir = new File(rootDir, TagConstants.AUDIO_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -394,16 +395,16 @@ public class TagPresenter {
     private void onGalleryClicked() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
-        intent.setType("image/*");
+        intent.setType(TagConstants.IMAGE_MIME_TYPE);
         // Request code 10001 must match the check in onActivityResult.
-        tagView.getActivity().startActivityForResult(intent, 10001);
+        tagView.getActivity().startActivityForResult(intent, TagConstants.PICK_IMAGE);
     }
 
     /**
      * Each guard returns without a message, leaving the cover state as it was.
      */
     public void onActivityResult(int requestCode, Intent data) {
-        if (requestCode != 10001) {
+        if (requestCode != TagConstants.PICK_IMAGE) {
             return;
         }
         if (data == null) {
@@ -426,7 +427,7 @@ public class TagPresenter {
         if (TextUtils.isEmpty(rootDir)) {
             return;
         }
-        File dir = new File(rootDir, "Phone");
+        File dir = new File(rootDir, TagConstants.PHOTO_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -475,7 +476,7 @@ public class TagPresenter {
         if (TextUtils.isEmpty(rootDir)) {
             return;
         }
-        File dir = new File(rootDir, "Parse");
+        File dir = new File(rootDir, TagConstants.PARSE_DIR);
         if (dir.exists()) {
             File[] list = dir.listFiles();
             if (list != null && list.length > 0) {
@@ -490,7 +491,7 @@ public class TagPresenter {
                 }
             }
         }
-        dir = new File(rootDir, "Phone");
+        dir = new File(rootDir, TagConstants.PHOTO_DIR);
         if (dir.exists()) {
             File[] list = dir.listFiles();
             if (list != null && list.length > 0) {
