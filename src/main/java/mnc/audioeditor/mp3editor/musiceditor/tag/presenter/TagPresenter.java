@@ -441,8 +441,8 @@ public class TagPresenter {
         String targetPath = target.getAbsolutePath();
         // Cover state changes only when compression succeeds. On failure the previous cover and
         // isCoverChanged stay as they were.
-        boolean result = PhotoCompressor.doCompress(path, targetPath, 300, 300);
-        if (result) {
+        boolean compressed = PhotoCompressor.doCompress(path, targetPath, 300, 300);
+        if (compressed) {
             isCoverChanged = true;
             coverPath = targetPath;
             tagView.setCover(targetPath);
