@@ -227,7 +227,7 @@ public class TagActivity extends BaseActivity implements ITagView {
     public void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        force_quit.dismiss();
+        progressDialog.dismiss();
         // Unregisters before the presenter is torn down, so no event reaches it afterwards.
         Bus.unregisterEventFor(this);
         tagPresenter.onDestroy();
@@ -248,26 +248,26 @@ public class TagActivity extends BaseActivity implements ITagView {
     }
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog force_quit;
+    private ProgressDialog progressDialog;
 
     public void loading() {
-        force_quit = new ProgressDialog(getActivity());
-        force_quit.setMessage("Fetching Data...");
-        force_quit.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        force_quit.setIndeterminate(true);
-        force_quit.setProgress(0);
-        force_quit.setCancelable(false);
-        force_quit.show();
-        final Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Fetching Data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                force_quit.setMessage("Complated");
-                final Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                progressDialog.setMessage("Complated");
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        force_quit.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 800);
             }
