@@ -207,7 +207,7 @@ public class ConvertActivity extends AudioPlayActivity implements IConvertView {
     public void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        progress.dismiss();
+        progressDialog.dismiss();
 
         Bus.unregisterEventFor(this);
     }
@@ -228,26 +228,26 @@ public class ConvertActivity extends AudioPlayActivity implements IConvertView {
     }
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog progress;
+    private ProgressDialog progressDialog;
 
     public void loading() {
-        progress = new ProgressDialog(getActivity());
-        progress.setMessage("Fetching Data...");
-        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progress.setIndeterminate(true);
-        progress.setProgress(0);
-        progress.setCancelable(false);
-        progress.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Fetching Data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         final Handler handle = new Handler();
         handle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                progress.setMessage("Complated");
+                progressDialog.setMessage("Complated");
                 final Handler handle = new Handler();
                 handle.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progress.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 800);
             }
