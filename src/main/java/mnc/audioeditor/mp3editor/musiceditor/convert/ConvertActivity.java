@@ -89,35 +89,35 @@ public class ConvertActivity extends AudioPlayActivity implements IConvertView {
         loading();
         AppManager.getInstance(this).loadAdmobInterstitialAd(this, AppManager.inter);
         AppManager.getInstance(this).showAdmobBannerDefault((ViewGroup) findViewById(R.id.ad_banner), AppManager.banner);
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(onClickListener);
 
-        saveView = (ImageView) findViewById(R.id.save_view);
+        saveView = findViewById(R.id.save_view);
         saveView.setOnClickListener(onClickListener);
 
-        titleView = (TextView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
 
-        durationView = (TextView) findViewById(R.id.duration_view);
+        durationView = findViewById(R.id.duration_view);
 
-        pathView = (TextView) findViewById(R.id.path_view);
+        pathView = findViewById(R.id.path_view);
 
-        outputFormatRadioGroup = (RadioGroup) findViewById(R.id.output_format_radio_group);
+        outputFormatRadioGroup = findViewById(R.id.output_format_radio_group);
 
-        mp3RadioButton = (RadioButton) findViewById(R.id.mp3_radio_button);
+        mp3RadioButton = findViewById(R.id.mp3_radio_button);
 
-        aacRadioButton = (RadioButton) findViewById(R.id.aac_radio_button);
+        aacRadioButton = findViewById(R.id.aac_radio_button);
 
-        m4aRadioButton = (RadioButton) findViewById(R.id.m4a_radio_button);
+        m4aRadioButton = findViewById(R.id.m4a_radio_button);
 
-        wavRadioButton = (RadioButton) findViewById(R.id.wav_radio_button);
+        wavRadioButton = findViewById(R.id.wav_radio_button);
 
-        playView = (TextView) findViewById(R.id.play_view);
+        playView = findViewById(R.id.play_view);
         playView.setOnClickListener(onClickListener);
 
-        myCreationsView = (ImageView) findViewById(R.id.my_creations_view);
+        myCreationsView = findViewById(R.id.my_creations_view);
         myCreationsView.setOnClickListener(onClickListener);
 
-        selectAudioView = (ImageView) findViewById(R.id.select_audio_view);
+        selectAudioView = findViewById(R.id.select_audio_view);
         selectAudioView.setOnClickListener(onClickListener);
     }
 
