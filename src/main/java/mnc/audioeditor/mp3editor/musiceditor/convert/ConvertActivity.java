@@ -217,7 +217,7 @@ public class ConvertActivity extends AudioPlayActivity implements IConvertView {
         // Starting an activity from a non-activity context, such as the application context,
         // requires FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Uses the same "AUDIO" key that CompressPresenter reads with getSerializableExtra.
+        // Uses the same "AUDIO" key that ConvertPresenter reads with getSerializableExtra.
         intent.putExtra("AUDIO", audio);
         context.startActivity(intent);
     }
