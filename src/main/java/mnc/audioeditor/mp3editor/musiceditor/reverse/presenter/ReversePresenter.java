@@ -118,8 +118,8 @@ public class ReversePresenter {
         }
         // An empty save directory stops the flow here, before playback is stopped or any dialog
         // opens.
-        final String saveDirBy = AudioPath.getSaveDirBy(10010);
-        if (TextUtils.isEmpty(saveDirBy)) {
+        final String saveDir = AudioPath.getSaveDirBy(10010);
+        if (TextUtils.isEmpty(saveDir)) {
             Toast.makeText(MusicEditorApplication.applicationContext(), R.string.common_save_failed, Toast.LENGTH_LONG).show();
             return;
         }
@@ -144,9 +144,8 @@ public class ReversePresenter {
                 processingDialog.show();
                 // The name is used as typed and the extension is lower-cased. For example, dir
                 // "/d", name "song", date "D" and extension "MP3" give "/d/song_D.mp3".
-                String output = saveDirBy + File.separator + name + "_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
+                final String output = saveDir + File.separator + name + "_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
                 ReverseCommand reverseCommand = new ReverseCommand(audio.getPath(), output);
-                final String finalOutput = output;
                 reverseCommand.setListener(new BaseCommand.Listener() {
                     public void onStart() {
                         // Report
@@ -173,7 +172,7 @@ public class ReversePresenter {
                         }
                         // The new file is passed to the media scanner before the creations list
                         // opens.
-                        DeviceManager.scanMediaFile(10010, finalOutput);
+                        DeviceManager.scanMediaFile(10010, output);
                         CreationActivity.start(MusicEditorApplication.applicationContext(), 10010);
                         Toast.makeText(MusicEditorApplication.applicationContext(), R.string.common_save_successfully, Toast.LENGTH_LONG).show();
 
