@@ -11,10 +11,10 @@ public class VideoSelectVideoEvent extends BaseEvent {
     private Video video;
 
     /**
-     * The parameter is named audio but holds the selected Video that getVideo returns.
+     * Holds the selected Video that getVideo returns.
      */
-    public VideoSelectVideoEvent(Video audio) {
-        this.video = audio;
+    public VideoSelectVideoEvent(Video video) {
+        this.video = video;
     }
 
     public Video getVideo() {
