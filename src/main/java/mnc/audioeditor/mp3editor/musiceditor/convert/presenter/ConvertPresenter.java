@@ -230,22 +230,22 @@ public class ConvertPresenter {
     private void onPlayClicked() {
         // Same id to format mapping as saving, passed uppercase, e.g. "WAV".
         int id = convertView.getOutputFormatId();
-        String text;
+        String outputFormat;
         switch (id) {
             default:
-                text = "mp3";
+                outputFormat = "mp3";
                 break;
             case R.id.aac_radio_button:
-                text = "aac";
+                outputFormat = "aac";
                 break;
             case R.id.m4a_radio_button:
-                text = "m4a";
+                outputFormat = "m4a";
                 break;
             case R.id.wav_radio_button:
-                text = "wav";
+                outputFormat = "wav";
                 break;
         }
-        convertView.startPlay(audio, text.toUpperCase());
+        convertView.startPlay(audio, outputFormat.toUpperCase());
     }
 
     private void onMyCreationsClicked() {
