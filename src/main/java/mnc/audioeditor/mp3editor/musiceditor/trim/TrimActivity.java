@@ -75,8 +75,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
                 case R.id.green_plus_view: { //Cộng Green
                     if (isWaveformInitialized()) {
                         int trapPos = trap(mStartPos + mWaveformView.secondsToPixels(1));
-                        int newPos = trapPos >= mEndPos ? mEndPos : trapPos;
-                        mStartPos = newPos;
+                        mStartPos = trapPos >= mEndPos ? mEndPos : trapPos;
                         updateDisplay();
                     }
                     break;
@@ -140,8 +139,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
             } else {
                 if (isWaveformInitialized()) {
                     int trapPos = trap(mStartPos + mWaveformView.secondsToPixels(getStep()));
-                    int newPos = trapPos >= mEndPos ? mEndPos : trapPos;
-                    mStartPos = newPos;
+                    mStartPos = trapPos >= mEndPos ? mEndPos : trapPos;
                     updateDisplay();
                 }
             }
@@ -167,7 +165,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
                 mPlayer.seekTo(pos - mPlayStartOffset);
             } else {
                 if (isWaveformInitialized()) {
-                    mStartPos = trap((int) (mStartPos - mWaveformView.secondsToPixels(getStep())));
+                    mStartPos = trap(mStartPos - mWaveformView.secondsToPixels(getStep()));
                     updateDisplay();
                 }
             }
@@ -219,8 +217,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
                 case R.id.red_minus_view: { //Trừ Red
                     if (isWaveformInitialized()) {
                         int trapPos = trap(mEndPos - mWaveformView.secondsToPixels(1));
-                        int newPos = trapPos < mStartPos ? mStartPos : trapPos;
-                        mEndPos = newPos;
+                        mEndPos = trapPos < mStartPos ? mStartPos : trapPos;
                         updateDisplay();
                     }
                     break;
