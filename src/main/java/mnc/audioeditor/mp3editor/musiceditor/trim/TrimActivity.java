@@ -682,9 +682,9 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
                 // player was prepared on a byte range starting at mPlayStartMsec, its position 0
                 // means mPlayStartMsec; otherwise the offset is 0.
                 int now = mPlayer.getCurrentPosition() + mPlayStartOffset;
-                int frames = mWaveformView.millisecsToPixels(now);
-                mWaveformView.setPlayback(frames);
-                setOffsetGoalNoUpdate(frames - mWidth / 2);
+                int playbackPos = mWaveformView.millisecsToPixels(now);
+                mWaveformView.setPlayback(playbackPos);
+                setOffsetGoalNoUpdate(playbackPos - mWidth / 2);
                 // Reaching the end of the play range stops playback only when the
                 // play-only-selected box is checked; otherwise playback runs on past it.
                 if (now >= mPlayEndMsec) {
