@@ -10,11 +10,12 @@ public class TrimCommand extends BaseCommand {
     private String outputPath;
 
     /**
-     * endTime is stored in the field named duration and passed to ffmpeg as the -to value.
+     * duration is passed to ffmpeg as the -to value; after an input -ss that is the length of the
+     * cut, not its end time.
      */
-    public TrimCommand(float startTime, float endTime, String inputPath, String outputPath) {
+    public TrimCommand(float startTime, float duration, String inputPath, String outputPath) {
         this.startTime = String.valueOf(startTime);
-        this.duration = String.valueOf(endTime);
+        this.duration = String.valueOf(duration);
         this.inputPath = inputPath;
         this.outputPath = outputPath;
     }
