@@ -26,6 +26,7 @@ import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
 import mnc.audioeditor.mp3editor.musiceditor.trim.ITrimAdvancedView;
 import mnc.audioeditor.mp3editor.musiceditor.trim.command.TrimCommand;
 import mnc.audioeditor.mp3editor.musiceditor.trim.event.TrimAdvancedSelectAudioEvent;
+import mnc.audioeditor.mp3editor.musiceditor.trim.util.TrimConstants;
 import mnc.audioeditor.mp3editor.musiceditor.trim.view.TrimAdvancedPlayDialog;
 
 /**
@@ -242,7 +243,7 @@ public class TrimAdvancedPresenter {
         TrimAdvancedReporter.reportTrimAdvancedSaveStart();
 
         // Ticks once a second for 6 seconds.
-        new CountDownTimer(6000L, 1000L) {
+        new CountDownTimer(TrimConstants.MOCK_PROCESSING_COUNT_DOWN_FUTURE, TrimConstants.MOCK_PROCESSING_COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (trimAdvancedView.isFinishing()) {

@@ -26,6 +26,7 @@ import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
 import mnc.audioeditor.mp3editor.musiceditor.trim.ITrimView;
 import mnc.audioeditor.mp3editor.musiceditor.trim.command.TrimCommand;
 import mnc.audioeditor.mp3editor.musiceditor.trim.event.TrimSelectAudioEvent;
+import mnc.audioeditor.mp3editor.musiceditor.trim.util.TrimConstants;
 
 /**
  * Presenter for the trim screen. The range is read from the view when saving instead of being
@@ -229,7 +230,7 @@ public class TrimPresenter {
 
         TrimReporter.reportTrimSaveStart();
 
-        new CountDownTimer(6000L, 1000L) {
+        new CountDownTimer(TrimConstants.MOCK_PROCESSING_COUNT_DOWN_FUTURE, TrimConstants.MOCK_PROCESSING_COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (trimView.isFinishing()) {
