@@ -163,7 +163,7 @@ public class TrimAdvancedPlayPresenter {
     }
 
     /**
-     * Frees the player. This assumes initData got as far as creating audioProgressPlayer.
+     * Frees the player, if initData got as far as creating one.
      */
     public void onDismiss() {
         // No player exists when initData closed the dialog before creating one.
