@@ -93,7 +93,7 @@ public class TrimAdvancedPlayDialog extends Dialog implements ITrimAdvancedPlayV
 
         playPauseView = findViewById(R.id.play_pause_view);
         playPauseView.setOnClickListener(onClickListener);
-        playSeekBar = (SeekBar) findViewById(R.id.play_seek_bar);
+        playSeekBar = findViewById(R.id.play_seek_bar);
         playSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
         startTimeView = findViewById(R.id.start_time_view);
