@@ -165,7 +165,7 @@ public class SplitActivity extends AudioPlayActivity implements ISplitView {
     public void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        progressBar.dismiss();
+        progressDialog.dismiss();
         // Balances the registration in initData so the finished activity stops receiving events.
         Bus.unregisterEventFor(this);
     }
@@ -183,29 +183,29 @@ public class SplitActivity extends AudioPlayActivity implements ISplitView {
 
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
 
     /**
      * Spinner that cannot be cancelled. It switches its message after 2500 ms and closes 800 ms
      * later, 3300 ms in all.
      */
     public void loading(){
-            progressBar = new ProgressDialog(getActivity());
-            progressBar.setMessage("Fetching Data...");
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("Fetching Data...");
 
-            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressBar.setIndeterminate(true);
-            progressBar.setProgress(0);
-            progressBar.setCancelable(false);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgress(0);
+            progressDialog.setCancelable(false);
 
-            progressBar.show();
+            progressDialog.show();
 
             new Handler().postDelayed(new Runnable(){
                 public void run() {
-                    progressBar.setMessage("Complated");
+                    progressDialog.setMessage("Complated");
                     new Handler().postDelayed(new Runnable(){
                         public void run() {
-                            progressBar.dismiss();
+                            progressDialog.dismiss();
                         }
 
                     },800);}
