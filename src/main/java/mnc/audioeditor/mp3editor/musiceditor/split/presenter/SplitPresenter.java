@@ -138,8 +138,8 @@ public class SplitPresenter {
         if (splitTime <= 0) {
             return;
         }
-        final float splitDuration = audio.getDuration() / 1000f;
-        if (splitTime >= splitDuration) {
+        final float totalTime = audio.getDuration() / 1000f;
+        if (splitTime >= totalTime) {
             return;
         }
         // Ignores repeat clicks while the naming dialog is open.
@@ -148,8 +148,8 @@ public class SplitPresenter {
         }
         // The same code 10009 is used for the save directory, the media scan and the creations
         // list, so they must stay in step.
-        final String saveDirBy = AudioPath.getSaveDirBy(10009);
-        if (TextUtils.isEmpty(saveDirBy)) {
+        final String saveDir = AudioPath.getSaveDirBy(10009);
+        if (TextUtils.isEmpty(saveDir)) {
             Toast.makeText(MusicEditorApplication.applicationContext(), R.string.common_save_failed, Toast.LENGTH_LONG).show();
             return;
         }
@@ -162,11 +162,11 @@ public class SplitPresenter {
                 duration = audio.getDuration();
                 // Each name becomes name + "_1_" or "_2_" + save date + lower-cased source
                 // extension, so the two parts differ even when both names match.
-                savePath1 = saveDirBy + File.separator + newName1 + "_1_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
-                savePath2 = saveDirBy + File.separator + newName2 + "_2_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
+                savePath1 = saveDir + File.separator + newName1 + "_1_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
+                savePath2 = saveDir + File.separator + newName2 + "_2_" + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
                 result = null;
                 mockProcessing();
-                SplitCommand command = new SplitCommand(splitTime, splitDuration, audio.getPath(), savePath1, savePath2);
+                SplitCommand command = new SplitCommand(splitTime, totalTime, audio.getPath(), savePath1, savePath2);
                 command.setListener(new BaseCommand.Listener() {
                     @Override
                     public void onStart() {
