@@ -57,10 +57,10 @@ public class SpeedActivity extends AudioPlayActivity implements ISpeedView {
     };
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(final SeekBar seekBar, final int i, final boolean b) {
+        public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             // The fromUser flag is ignored. Changes made through setSeekBarProgress reach the
             // presenter too, which is how the speed gets its first value.
-            speedPresenter.onProgressChanged(i);
+            speedPresenter.onProgressChanged(progress);
         }
 
         @Override

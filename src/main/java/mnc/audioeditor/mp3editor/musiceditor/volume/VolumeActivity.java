@@ -57,10 +57,10 @@ public class VolumeActivity extends AudioPlayActivity implements IVolumeView {
     };
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(final SeekBar seekBar, final int i, final boolean b) {
+        public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             // The fromUser flag is ignored. Changes made through setSeekBarProgress reach the
             // presenter too.
-            volumePresenter.onProgressChanged(i);
+            volumePresenter.onProgressChanged(progress);
         }
 
         @Override
