@@ -161,7 +161,7 @@ public class SpeedActivity extends AudioPlayActivity implements ISpeedView {
     public void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        progress.dismiss();
+        progressDialog.dismiss();
         Bus.unregisterEventFor(this);
     }
 
@@ -175,31 +175,31 @@ public class SpeedActivity extends AudioPlayActivity implements ISpeedView {
     }
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog progress;
+    private ProgressDialog progressDialog;
 
     /**
      * Fixed timing: the spinner runs 2500 ms, the message changes, and the dialog is dismissed 800
      * ms later. That is about 3.3 s in all, tied to no actual loading.
      */
     public void loading() {
-        progress = new ProgressDialog(getActivity());
-        progress.setMessage("Fetching Data...");
-        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progress.setIndeterminate(true);
-        progress.setProgress(0);
-        progress.setCancelable(false);
-        progress.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Fetching Data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                progress.setMessage("Complated");
+                progressDialog.setMessage("Complated");
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progress.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 800);
             }

@@ -167,7 +167,7 @@ public class VolumeActivity extends AudioPlayActivity implements IVolumeView {
     public void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        progress.dismiss();
+        progressDialog.dismiss();
         Bus.unregisterEventFor(this);
     }
 
@@ -181,31 +181,31 @@ public class VolumeActivity extends AudioPlayActivity implements IVolumeView {
     }
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog progress;
+    private ProgressDialog progressDialog;
 
     /**
      * Fixed timing: the spinner runs 2500 ms, the message changes, and the dialog is dismissed 800
      * ms later. That is about 3.3 s in all, tied to no actual loading.
      */
     public void loading() {
-        progress = new ProgressDialog(getActivity());
-        progress.setMessage("Fetching Data...");
-        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progress.setIndeterminate(true);
-        progress.setProgress(0);
-        progress.setCancelable(false);
-        progress.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Fetching Data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                progress.setMessage("Complated");
+                progressDialog.setMessage("Complated");
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progress.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 800);
             }
