@@ -190,13 +190,11 @@ public class SpeedActivity extends AudioPlayActivity implements ISpeedView {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressDialog.setMessage("Complated");
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();

@@ -196,13 +196,11 @@ public class VolumeActivity extends AudioPlayActivity implements IVolumeView {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressDialog.setMessage("Complated");
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
