@@ -157,8 +157,8 @@ public class VolumePresenter {
     public void onProgressChanged(int progress) {
         // Seek bar progress is offset by 20, so a progress of 20 means 0 dB
         int volume = progress - 20;
-        String db = volume >= 0 ? "+" : "-";
+        String sign = volume >= 0 ? "+" : "-";
         volumeView.setVolume(String.format(MusicEditorApplication.applicationContext().getString(R.string
-                .volume_db), db, String.valueOf(Math.abs(volume))));
+                .volume_db), sign, String.valueOf(Math.abs(volume))));
     }
 }
