@@ -41,9 +41,9 @@ class SaveNameListener implements NameDialog.Listener {
         String outputPath = saveDir + File.separator + name + "_" + AudioPath.getSaveDate() +
                 "." + presenter.audio.getExtension().toLowerCase();
 
-        VolumeCommand mergeCommand = new VolumeCommand(presenter.volumeView.getDB(), presenter.audio.getPath(), outputPath);
+        VolumeCommand command = new VolumeCommand(presenter.volumeView.getDB(), presenter.audio.getPath(), outputPath);
         // The listener is set before execute so that onStart and the later callbacks reach it.
-        mergeCommand.setListener(new SaveCommandListener(this, outputPath));
-        mergeCommand.execute();
+        command.setListener(new SaveCommandListener(this, outputPath));
+        command.execute();
     }
 }
