@@ -85,21 +85,21 @@ public class SplitActivity extends AudioPlayActivity implements ISplitView {
         // Native ad placed in the ad_small container of this layout.
         AppManager.getInstance(getActivity()).showAdmobNativeSmall((ViewGroup)findViewById(R.id.ad_small), AppManager.native1);
         
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(onClickListener);
-        saveView = (ImageView) findViewById(R.id.save_view);
+        saveView = findViewById(R.id.save_view);
         saveView.setOnClickListener(onClickListener);
-        titleView = (TextView) findViewById(R.id.title_view);
-        durationView = (TextView) findViewById(R.id.duration_view);
-        pathView = (TextView) findViewById(R.id.path_view);
-        selectedView = (TextView) findViewById(R.id.selected_view);
-        splitSeekBar = (SeekBar) findViewById(R.id.split_seek_bar);
+        titleView = findViewById(R.id.title_view);
+        durationView = findViewById(R.id.duration_view);
+        pathView = findViewById(R.id.path_view);
+        selectedView = findViewById(R.id.selected_view);
+        splitSeekBar = findViewById(R.id.split_seek_bar);
         splitSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
-        playView = (TextView) findViewById(R.id.play_view);
+        playView = findViewById(R.id.play_view);
         playView.setOnClickListener(onClickListener);
-        myCreationsView = (ImageView) findViewById(R.id.my_creations_view);
+        myCreationsView = findViewById(R.id.my_creations_view);
         myCreationsView.setOnClickListener(onClickListener);
-        selectAudioView = (ImageView) findViewById(R.id.select_audio_view);
+        selectAudioView = findViewById(R.id.select_audio_view);
         selectAudioView.setOnClickListener(onClickListener);
     }
 

@@ -236,33 +236,33 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
     @Override
     public void initUI() {
         setContentView(R.layout.activity_trim);
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(onClickListener);
-        saveView = (ImageView) findViewById(R.id.save_view);
+        saveView = findViewById(R.id.save_view);
         saveView.setOnClickListener(onClickListener);
-        myCreationsView = (ImageView) findViewById(R.id.my_creations_view);
+        myCreationsView = findViewById(R.id.my_creations_view);
         myCreationsView.setOnClickListener(onClickListener);
-        selectAudioView = (ImageView) findViewById(R.id.select_audio_view);
+        selectAudioView = findViewById(R.id.select_audio_view);
         selectAudioView.setOnClickListener(onClickListener);
-        greenMinusView = (ImageView) findViewById(R.id.green_minus_view);
+        greenMinusView = findViewById(R.id.green_minus_view);
         greenMinusView.setOnClickListener(greenClickListener);
-        greenValueView = (TextView) findViewById(R.id.green_value_view);
-        greenPlusView = (ImageView) findViewById(R.id.green_plus_view);
+        greenValueView = findViewById(R.id.green_value_view);
+        greenPlusView = findViewById(R.id.green_plus_view);
         greenPlusView.setOnClickListener(greenClickListener);
-        redMinusView = (ImageView) findViewById(R.id.red_minus_view);
+        redMinusView = findViewById(R.id.red_minus_view);
         redMinusView.setOnClickListener(redClickListener);
-        redValueView = (TextView) findViewById(R.id.red_value_view);
-        redPlusView = (ImageView) findViewById(R.id.red_plus_view);
+        redValueView = findViewById(R.id.red_value_view);
+        redPlusView = findViewById(R.id.red_plus_view);
         redPlusView.setOnClickListener(redClickListener);
-        titleView = (TextView) findViewById(R.id.title_view);
-        infoView = (TextView) findViewById(R.id.info_view);
-        playLeftView = (ImageView) findViewById(R.id.play_left_view);
+        titleView = findViewById(R.id.title_view);
+        infoView = findViewById(R.id.info_view);
+        playLeftView = findViewById(R.id.play_left_view);
         playLeftView.setOnClickListener(mRewindListener);
-        playView = (ImageView) findViewById(R.id.play_view);
+        playView = findViewById(R.id.play_view);
         playView.setOnClickListener(mPlayListener);
-        playRightView = (ImageView) findViewById(R.id.play_right_view);
+        playRightView = findViewById(R.id.play_right_view);
         playRightView.setOnClickListener(mFwdListener);
-        playOnlySelectedCheckbox = (CheckBox)findViewById(R.id.play_only_selected_checkbox);
+        playOnlySelectedCheckbox = findViewById(R.id.play_only_selected_checkbox);
         loadUI();
     }
 
@@ -274,16 +274,16 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
         mMarkerLeftInset = (int) (12 * mDensity);
         mMarkerRightInset = (int) (12 * mDensity);
         enableDisableButtons();
-        mWaveformLayout = (AbsoluteLayout) findViewById(R.id.waveform_layout);
-        mWaveformView = (WaveformView) findViewById(R.id.waveform_view);
+        mWaveformLayout = findViewById(R.id.waveform_layout);
+        mWaveformView = findViewById(R.id.waveform_view);
         mWaveformView.setListener(this);
-        mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        mLoadingLayout = findViewById(R.id.loading_layout);
         mMaxPos = 0;
         mLastDisplayedStartPos = -1;
         mLastDisplayedEndPos = -1;
-        mStartMarker = (MarkerView) findViewById(R.id.green_marker_view);
+        mStartMarker = findViewById(R.id.green_marker_view);
         mStartMarker.setListener(this);
-        mEndMarker = (MarkerView) findViewById(R.id.red_marker_view);
+        mEndMarker = findViewById(R.id.red_marker_view);
         mEndMarker.setListener(this);
         updateDisplay();
     }

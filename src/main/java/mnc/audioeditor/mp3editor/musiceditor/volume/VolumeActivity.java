@@ -83,23 +83,23 @@ public class VolumeActivity extends AudioPlayActivity implements IVolumeView {
         AppManager.getInstance(this).loadAdmobInterstitialAd(this, AppManager.inter);
         AppManager.getInstance(getActivity()).showAdmobNativeSmall((ViewGroup) findViewById(R.id.ad_small), AppManager.native1);
 
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(onClickListener);
-        saveView = (ImageView) findViewById(R.id.save_view);
+        saveView = findViewById(R.id.save_view);
         saveView.setOnClickListener(onClickListener);
-        titleView = (TextView) findViewById(R.id.title_view);
-        durationView = (TextView) findViewById(R.id.duration_view);
-        pathView = (TextView) findViewById(R.id.path_view);
+        titleView = findViewById(R.id.title_view);
+        durationView = findViewById(R.id.duration_view);
+        pathView = findViewById(R.id.path_view);
 
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
+        volumeSeekBar = findViewById(R.id.volume_seek_bar);
         volumeSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
-        volumeView = (TextView) findViewById(R.id.volume_view);
-        playView = (TextView) findViewById(R.id.play_view);
+        volumeView = findViewById(R.id.volume_view);
+        playView = findViewById(R.id.play_view);
         playView.setOnClickListener(onClickListener);
 
-        myCreationsView = (ImageView) findViewById(R.id.my_creations_view);
+        myCreationsView = findViewById(R.id.my_creations_view);
         myCreationsView.setOnClickListener(onClickListener);
-        selectAudioView = (ImageView) findViewById(R.id.select_audio_view);
+        selectAudioView = findViewById(R.id.select_audio_view);
         selectAudioView.setOnClickListener(onClickListener);
     }
 

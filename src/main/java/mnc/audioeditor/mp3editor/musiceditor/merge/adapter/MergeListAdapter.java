@@ -301,7 +301,7 @@ public class MergeListAdapter extends RecyclerView.Adapter<MergeListAdapter.View
     }
 
     /**
-     * The casts require these layout types in merge_list_item.
+     * The fields require these layout types in merge_list_item.
      */
     public class ViewHolder extends AbstractDraggableItemViewHolder {
         public LinearLayout rootLayout;
@@ -315,14 +315,14 @@ public class MergeListAdapter extends RecyclerView.Adapter<MergeListAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            rootLayout = (LinearLayout) view.findViewById(R.id.root_layout);
-            dragView = (ImageView) view.findViewById(R.id.drag_view);
-            coverView = (ImageView) view.findViewById(R.id.cover_view);
-            titleView = (TextView) view.findViewById(R.id.title_view);
-            descriptionView = (TextView) view.findViewById(R.id.description_view);
-            playView = (ImageView) view.findViewById(R.id.play_view);
-            playingView = (ImageView) view.findViewById(R.id.playing_view);
-            moreView = (ImageView) view.findViewById(R.id.more_view);
+            rootLayout = view.findViewById(R.id.root_layout);
+            dragView = view.findViewById(R.id.drag_view);
+            coverView = view.findViewById(R.id.cover_view);
+            titleView = view.findViewById(R.id.title_view);
+            descriptionView = view.findViewById(R.id.description_view);
+            playView = view.findViewById(R.id.play_view);
+            playingView = view.findViewById(R.id.playing_view);
+            moreView = view.findViewById(R.id.more_view);
         }
 
         public AnimationDrawable getPlayingDrawable() {
