@@ -101,7 +101,7 @@ public class TagPresenter {
         String dirPath = dir.getAbsolutePath();
         // The file is named by the current time in milliseconds. onDestroy empties the "Parse"
         // folder.
-        final String outputPath = dirPath + File.separator + System.currentTimeMillis() + ".txt";
+        final String outputPath = dirPath + File.separator + System.currentTimeMillis() + "." + TagConstants.TXT;
         ParseTagCommand command = new ParseTagCommand(audio.getPath(), outputPath);
         command.setListener(new BaseCommand.Listener() {
             @Override
@@ -151,19 +151,19 @@ public class TagPresenter {
                 }
                 String key = array[0];
                 String value = array[1];
-                if ("title".equals(key)) {
+                if (TagConstants.TITLE.equals(key)) {
                     tag.setTitle(value);
-                } else if ("artist".equals(key)) {
+                } else if (TagConstants.ARTIST.equals(key)) {
                     tag.setArtist(value);
-                } else if ("album".equals(key)) {
+                } else if (TagConstants.ALBUM.equals(key)) {
                     tag.setAlbum(value);
-                } else if ("composer".equals(key)) {
+                } else if (TagConstants.COMPOSER.equals(key)) {
                     tag.setComposer(value);
                 } else if ("date".equals(key)) {
                     tag.setYear(value);
-                } else if ("disc".equals(key)) {
+                } else if (TagConstants.DISC.equals(key)) {
                     tag.setDisc(value);
-                } else if ("track".equals(key)) {
+                } else if (TagConstants.TRACK.equals(key)) {
                     tag.setTrack(value);
                 }
                 line = buffer.readLine();
