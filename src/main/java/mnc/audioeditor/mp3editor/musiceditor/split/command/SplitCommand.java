@@ -4,8 +4,8 @@ import mnc.audioeditor.mp3editor.musiceditor.base.command.BaseCommand;
 
 /**
  * Splits the input at splitTime (seconds): [0, split] goes to outputPath1 and [split, total] to
- * outputPath2. The two ffmpeg runs follow each other, and the listener gets one onStart and one
- * onSuccess or onFailure, after both files are written.
+ * outputPath2. The two ffmpeg runs follow each other, and the listener gets one onStart, then one
+ * onSuccess once both files are written or one onFailure at the first run that fails.
  */
 public class SplitCommand extends BaseCommand {
 
