@@ -840,7 +840,7 @@ public class TrimActivity extends BaseActivity implements ITrimView, MarkerView.
     }
 
     /**
-     * Pauses rather than releasing the player; only onDestroy releases it.
+     * Pauses rather than releasing the player; onDestroy and loading another audio release it.
      */
     @Override
     public synchronized void stopPlay() {
