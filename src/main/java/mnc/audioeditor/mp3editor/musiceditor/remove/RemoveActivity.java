@@ -186,7 +186,7 @@ public class RemoveActivity extends AudioPlayActivity implements IRemoveView {
     public void onDestroy() {
         super.onDestroy();
         // The loading dialog goes with the screen; its delayed dismiss then finds it closed.
-        mProgressDialog.dismiss();
+        progressDialog.dismiss();
         // Stops bus delivery to this destroyed activity before the presenter is torn down.
         Bus.unregisterEventFor(this);
         removePresenter.onDestroy();
@@ -204,29 +204,29 @@ public class RemoveActivity extends AudioPlayActivity implements IRemoveView {
     }
 
     // Kept so that the screen can close it when it is destroyed.
-    private ProgressDialog mProgressDialog;
+    private ProgressDialog progressDialog;
 
     /**
      * The message and the timing do not depend on any loading. Both Handlers post to the calling
      * thread's looper.
      */
     public void loading(){
-        mProgressDialog = new ProgressDialog(getActivity());
-        mProgressDialog.setMessage("Fetching Data...");
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mProgressDialog.setIndeterminate(true);
-        mProgressDialog.setProgress(0);
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Fetching Data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mProgressDialog.setMessage("Complated");
+                progressDialog.setMessage("Complated");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressDialog.dismiss();
+                        progressDialog.dismiss();
                     }
                 },800);
 
