@@ -457,17 +457,17 @@ public class RemovePresenter {
     }
 
     /**
-     * Ignored until an audio is loaded. l and r use the unit of the range set in initAudio.
+     * Ignored until an audio is loaded. left and right use the unit of the range set in initAudio.
      */
-    public void onRemoveRangeChanged(float l, float r) {
+    public void onRemoveRangeChanged(float left, float right) {
         if (audio == null) {
             return;
         }
 
-        leftValue = l;
-        rightValue = r;
-        removeView.setStartDuration(DurationFormatter.format((int) l));
-        removeView.setEndDuration(DurationFormatter.format((int) r));
+        leftValue = left;
+        rightValue = right;
+        removeView.setStartDuration(DurationFormatter.format((int) left));
+        removeView.setEndDuration(DurationFormatter.format((int) right));
     }
 
     /**
