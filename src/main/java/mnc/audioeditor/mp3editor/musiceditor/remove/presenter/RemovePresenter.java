@@ -387,7 +387,7 @@ public class RemovePresenter {
                 // Progress is elapsed time over the fixed 8000 ms. For example, with 6000 ms left
                 // it is (8000 - 6000) / 8000 * 100 = 25, and with duration 40 the elapsed label is
                 // (int)(25 * 40 * 0.01) = 10 seconds, passed on as 10000.
-                int progress = (int) ((8000f - millisUntilFinished * 1.0f) / 8000f * 100);
+                int progress = (int) ((8000f - millisUntilFinished) / 8000f * 100);
                 processingDialog.setProgress(String.format(MusicEditorApplication.applicationContext().getString(R.string.common_progress_value)
                         , progress,
                         DurationFormatter.format((int) (progress * duration * 0.01f) * 1000),
