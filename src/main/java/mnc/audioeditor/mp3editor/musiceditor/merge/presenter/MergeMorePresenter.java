@@ -57,8 +57,7 @@ public class MergeMorePresenter {
      * Clamped at 0, so on the top row this reports (0, 0), which onMoveItem ignores.
      */
     private void onMoveToUpClicked() {
-        int toPosition = position;
-        toPosition = toPosition - 1;
+        int toPosition = position - 1;
         if (toPosition <= 0) {
             toPosition = 0;
         }
@@ -72,8 +71,7 @@ public class MergeMorePresenter {
      * Clamped at size - 1. With 5 rows, position 4 gives (4, 4), a no-op.
      */
     private void onMoveToDownClicked() {
-        int toPosition = position;
-        toPosition = toPosition + 1;
+        int toPosition = position + 1;
         if (toPosition >= size) {
             toPosition = size - 1;
         }
