@@ -69,7 +69,7 @@ public class RemovePlayPresenter {
         int duration = startTime + (audio.getDuration()  - endTime);
         String value = DurationFormatter.format(duration);
         removePlayView.setDescription(String.format("%s   %s",value,audio.getExtension()));
-        removePlayView.setSeekBarMax(startTime + (audio.getDuration()  - endTime));
+        removePlayView.setSeekBarMax(duration);
         removePlayView.setSeekBarProgress(0);
         removePlayView.setStartTime(DurationFormatter.format(0));
         removePlayView.setEndTime(value);
