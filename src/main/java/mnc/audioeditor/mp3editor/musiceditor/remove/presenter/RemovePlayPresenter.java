@@ -145,7 +145,7 @@ public class RemovePlayPresenter {
                     // When startTime and endTime are both non-negative, currentStartTime is 0, so
                     // the view is dismissed only when the kept length is zero or less.
                     if (endTime < 0) {
-                        currentStartTime = 0 - endTime + startTime;
+                        currentStartTime = startTime - endTime;
                     } else if (startTime < 0 && endTime >= 0) {
                         currentStartTime = startTime;
                     } else {
