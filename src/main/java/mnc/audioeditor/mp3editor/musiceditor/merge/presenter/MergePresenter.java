@@ -142,7 +142,7 @@ public class MergePresenter {
         );
         nameDialog.setListener(new NameDialog.Listener() {
             @Override
-            public void onOK(String input) {
+            public void onOK(String name) {
                 // Any leftover processing dialog is dismissed before a new one is made. Dismiss
                 // errors go to CommonException.crash.
                 if (processingDialog != null && processingDialog.isShowing()) {
@@ -165,8 +165,8 @@ public class MergePresenter {
                     list.add(audio.getPath());
                 }
 
-                // For example, input "mix" gives parentPath/mix_<save date>.mp3.
-                final String outputPath = parentPath + File.separator + input + "_" + AudioPath.getSaveDate() + ".mp3";
+                // For example, the name "mix" gives parentPath/mix_<save date>.mp3.
+                final String outputPath = parentPath + File.separator + name + "_" + AudioPath.getSaveDate() + ".mp3";
                 MergeCommand command = new MergeCommand(list, outputPath);
                 command.setListener(new BaseCommand.Listener() {
                     @Override
