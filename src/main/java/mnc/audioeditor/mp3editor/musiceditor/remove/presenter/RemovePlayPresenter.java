@@ -69,7 +69,7 @@ public class RemovePlayPresenter {
         int duration = startTime + (audio.getDuration()  - endTime);
         String value = DurationFormatter.format(duration);
         removePlayView.setDescription(String.format("%s   %s",value,audio.getExtension()));
-        removePlayView.setSeekBarMax(startTime + (audio.getDuration()  - endTime));
+        removePlayView.setSeekBarMax(duration);
         removePlayView.setSeekBarProgress(0);
         removePlayView.setStartTime(DurationFormatter.format(0));
         removePlayView.setEndTime(value);
@@ -145,7 +145,7 @@ public class RemovePlayPresenter {
                     // When startTime and endTime are both non-negative, currentStartTime is 0, so
                     // the view is dismissed only when the kept length is zero or less.
                     if (endTime < 0) {
-                        currentStartTime = 0 - endTime + startTime;
+                        currentStartTime = startTime - endTime;
                     } else if (startTime < 0 && endTime >= 0) {
                         currentStartTime = startTime;
                     } else {

@@ -387,7 +387,7 @@ public class RemovePresenter {
                 // Progress is elapsed time over the fixed 8000 ms. For example, with 6000 ms left
                 // it is (8000 - 6000) / 8000 * 100 = 25, and with duration 40 the elapsed label is
                 // (int)(25 * 40 * 0.01) = 10 seconds, passed on as 10000.
-                int progress = (int) ((8000f - millisUntilFinished * 1.0f) / 8000f * 100);
+                int progress = (int) ((8000f - millisUntilFinished) / 8000f * 100);
                 processingDialog.setProgress(String.format(MusicEditorApplication.applicationContext().getString(R.string.common_progress_value)
                         , progress,
                         DurationFormatter.format((int) (progress * duration * 0.01f) * 1000),
@@ -457,17 +457,17 @@ public class RemovePresenter {
     }
 
     /**
-     * Ignored until an audio is loaded. l and r use the unit of the range set in initAudio.
+     * Ignored until an audio is loaded. left and right use the unit of the range set in initAudio.
      */
-    public void onRemoveRangeChanged(float l, float r) {
+    public void onRemoveRangeChanged(float left, float right) {
         if (audio == null) {
             return;
         }
 
-        leftValue = l;
-        rightValue = r;
-        removeView.setStartDuration(DurationFormatter.format((int) l));
-        removeView.setEndDuration(DurationFormatter.format((int) r));
+        leftValue = left;
+        rightValue = right;
+        removeView.setStartDuration(DurationFormatter.format((int) left));
+        removeView.setEndDuration(DurationFormatter.format((int) right));
     }
 
     /**
