@@ -8,7 +8,7 @@ public class AudioSelectedPresenter
 {
     private IAudioSelectedView audioSelectedView;
 
-    private boolean isSmallLayout;
+    private boolean nextLayoutSmall;
 
     public AudioSelectedPresenter(IAudioSelectedView audioSelectedView)
     {
@@ -19,7 +19,7 @@ public class AudioSelectedPresenter
     {
         // Starts true so the call below applies the 150dp height and flips the flag; the first
         // drag click then grows the list to 300dp.
-        isSmallLayout = true;
+        nextLayoutSmall = true;
 
         onDragClicked();
     }
@@ -36,7 +36,7 @@ public class AudioSelectedPresenter
     {
         int listHeight;
 
-        if(isSmallLayout)
+        if(nextLayoutSmall)
         {
             listHeight = ScreenManager.dp2px(150);
         }
@@ -49,6 +49,6 @@ public class AudioSelectedPresenter
 
         // From here the flag picks the height for the next click, so heights alternate 150dp,
         // 300dp, 150dp.
-        isSmallLayout = !isSmallLayout;
+        nextLayoutSmall = !nextLayoutSmall;
     }
 }
