@@ -58,13 +58,13 @@ public class SelectAudioPresenter
         this.selectAudioView = selectAudioView;
     }
 
-    public void initData(Bundle savedInstanceState)
+    public void initData(Bundle arguments)
     {
-        if(null != savedInstanceState)
+        if(null != arguments)
         {
             // A null bundle or a missing FROM (default 10001) loads nothing, so the view gets no
             // start, success or failure callback.
-            this.from = savedInstanceState.getInt("FROM", 10001);
+            this.from = arguments.getInt("FROM", 10001);
 
             if(10001 != from)
             {

@@ -39,12 +39,12 @@ public class SelectVideoPresenter
         this.selectVideoSource.setAsyncSourceListener(selectVideoSourceListener);
     }
 
-    public void initData(Bundle savedInstanceState)
+    public void initData(Bundle arguments)
     {
-        if(null != savedInstanceState)
+        if(null != arguments)
         {
             // A null bundle or the 10001 default leaves the list unloaded, with no view callbacks.
-            this.from = savedInstanceState.getInt("FROM", 10001);
+            this.from = arguments.getInt("FROM", 10001);
 
             if(10001 != from)
             {
