@@ -8,7 +8,7 @@ import mnc.audioeditor.mp3editor.musiceditor.select.bean.Audio;
 
 /**
  * Thin screen that hands all playback to AudioPlayPresenter. The overloads choose the plain,
- * alternate-path or speed variant.
+ * output-format or speed variant.
  */
 public class AudioPlayActivity extends BaseActivity implements IAudioPlayView {
 
