@@ -238,13 +238,11 @@ public class ConvertActivity extends AudioPlayActivity implements IConvertView {
         progressDialog.setProgress(0);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        final Handler handle = new Handler();
-        handle.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressDialog.setMessage("Complated");
-                final Handler handle = new Handler();
-                handle.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();

@@ -258,13 +258,11 @@ public class TagActivity extends BaseActivity implements ITagView {
         progressDialog.setProgress(0);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressDialog.setMessage("Complated");
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
