@@ -149,22 +149,20 @@ public class ReverseActivity extends AudioPlayActivity implements IReverseView {
         progressDialog.setProgress(0);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        int dataTime = 2500;
         // Handler() binds to the calling thread's looper. Both delayed posts therefore run on the
         // thread that called loading.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int animTime = 800;
                 progressDialog.setMessage("Complated");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
                     }
-                }, animTime);
+                }, 800);
 
             }
-        }, dataTime);
+        }, 2500);
     }
 }
