@@ -131,8 +131,8 @@ public class ConvertPresenter {
 
         // 10004 is the same code passed to CreationActivity and returned by
         // ConvertFragment.getFrom(), so the result shows up in that tab.
-        String path = AudioPath.getSaveDirBy(10004);
-        if (TextUtils.isEmpty(path)) {
+        String saveDir = AudioPath.getSaveDirBy(10004);
+        if (TextUtils.isEmpty(saveDir)) {
             Toast.makeText(MusicEditorApplication.applicationContext(), R.string.common_save_failed, Toast.LENGTH_LONG).show();
             return;
         }
@@ -174,7 +174,7 @@ public class ConvertPresenter {
                     break;
             }
             // For example dir "/x", name "song" and the wav button give "/x/song_<save date>.wav".
-            String outputPath = path + File.separator + fileName + "_" + AudioPath.getSaveDate() + "." + outputSuffix;
+            String outputPath = saveDir + File.separator + fileName + "_" + AudioPath.getSaveDate() + "." + outputSuffix;
             ConvertCommand command = new ConvertCommand(audio.getPath(), outputPath);
             command.setListener(new BaseCommand.Listener() {
                 @Override
