@@ -260,7 +260,7 @@ public class TagPresenter {
         nameDialog = new NameDialog(tagView.getActivity(), audio.getTitle());
         nameDialog.setListener(new NameDialog.Listener() {
             @Override
-            public void onOK(String text) {
+            public void onOK(String name) {
                 String title = tagView.getName();
                 String artist = tagView.getArtist();
                 String album = tagView.getAlbum();
@@ -287,9 +287,9 @@ public class TagPresenter {
                 }
 
                 duration = audio.getDuration();
-                // For example, text "Song" with extension "MP3" gives "<dir>/Song_<save
+                // For example, name "Song" with extension "MP3" gives "<dir>/Song_<save
                 // date>.mp3".
-                savePath = dirPath + File.separator + text + "_"
+                savePath = dirPath + File.separator + name + "_"
                         + AudioPath.getSaveDate() + "." + audio.getExtension().toLowerCase();
                 // result is cleared before the command starts; null until the command ends.
                 result = null;
