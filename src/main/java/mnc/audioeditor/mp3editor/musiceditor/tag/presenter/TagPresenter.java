@@ -67,8 +67,7 @@ public class TagPresenter {
             return;
         }
 
-        Audio audio = (Audio) intent.getSerializableExtra("AUDIO");
-        this.audio = audio;
+        audio = (Audio) intent.getSerializableExtra("AUDIO");
         if (audio == null) {
             tagView.doFinish();
             return;
