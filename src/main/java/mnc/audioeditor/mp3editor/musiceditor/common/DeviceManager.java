@@ -24,27 +24,27 @@ public class DeviceManager {
             FileInputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                File targetFile = new File(path);
+                File sourceFile = new File(path);
                 // A missing source file ends the call silently with no scan.
-                if (!targetFile.exists()) {
+                if (!sourceFile.exists()) {
                     return;
                 }
 
                 String dir = AudioPathForR.getSaveDirBy(type);
-                File dirFile = targetFile.getParentFile();
+                File dirFile = sourceFile.getParentFile();
                 // A file already in the target folder is neither copied nor scanned.
                 if (dir.equals(dirFile.getAbsolutePath())) {
                     return;
                 }
 
-                File newFile = new File(dir, targetFile.getName());
+                File newFile = new File(dir, sourceFile.getName());
                 // An existing file with the same name in the target is removed first, so the copy
                 // replaces it.
                 if (newFile.exists()) {
                     newFile.delete();
                 }
 
-                fileInputStream = new FileInputStream(targetFile);
+                fileInputStream = new FileInputStream(sourceFile);
                 fileOutputStream = new FileOutputStream(newFile);
 
                 byte[] buffer = new byte[1024];
