@@ -173,7 +173,7 @@ public class VideoToAudioPresenter {
                     }
 
                     @Override
-                    public void onProgress(String s) {
+                    public void onProgress(String progress) {
                         // Progress can arrive after the screen is finishing or the dialog is gone.
                         // Those updates are dropped.
                         if (videoToAudioView.isFinishing()) {
@@ -185,7 +185,7 @@ public class VideoToAudioPresenter {
                         if (!processingDialog.isShowing()) {
                             return;
                         }
-                        processingDialog.setProgress(s);
+                        processingDialog.setProgress(progress);
                     }
 
                     @Override
