@@ -56,11 +56,11 @@ public class PhotoCompressor {
             fileOutputStream.write(outStream.toByteArray());
             fileOutputStream.flush();
             return true;
-        } catch (Exception ex2) {
-            CommonException.crash(ex2);
+        } catch (Exception ex) {
+            CommonException.crash(ex);
             return false;
-        } catch (Throwable ex3) {
-            ex3.printStackTrace();
+        } catch (Throwable ex) {
+            ex.printStackTrace();
             return false;
         } finally {
             if (fileOutputStream != null) {
