@@ -166,7 +166,7 @@ public class AppManager {
      */
     private static boolean isSkipInterAd(Context context){
         int newclick, limit;
-        boolean showcontent=true;
+        boolean skip=true;
         limit = inter_clicklimit - 1;
         newclick = context.getSharedPreferences("APP_MANAGER", Context.MODE_PRIVATE).getInt("click_count", 0) + 1;
         // Wrap to 0 once the count passes the limit, so the stored value stays in the range 0 to
@@ -181,9 +181,9 @@ public class AppManager {
         editor.commit();
         Log.e("AppManager", "ClickCount : "+limit + " - "+newclick);
         if(limit == newclick){
-            showcontent=false;
+            skip=false;
         }
-        return showcontent;
+        return skip;
     }
 
 
