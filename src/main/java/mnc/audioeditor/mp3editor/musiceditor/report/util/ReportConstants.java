@@ -115,10 +115,6 @@ public class ReportConstants {
     public static final String MIX_SAVE_CLICKED = "MIX_SAVE_CLICKED";
     public static final String MIX_SAVE_START = "MIX_SAVE_START";
 
-    /**
-     * The blank line above is only spacing. MIX and the groups below still carry the full save
-     * set.
-     */
     public static final String MIX_SAVE_SUCCESS = "MIX_SAVE_SUCCESS";
     public static final String MIX_SAVE_FAILURE = "MIX_SAVE_FAILURE";
 
