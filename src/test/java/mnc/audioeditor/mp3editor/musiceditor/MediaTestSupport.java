@@ -92,6 +92,14 @@ public final class MediaTestSupport {
         Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
     }
 
+    /** Makes Robolectric's player know each file by its length, as ffprobe gives it. */
+    public static void knownToPlayer(File... files) throws Exception {
+        for (File file : files) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo((int) (duration(file) * 1000), 0));
+        }
+    }
+
     /**
      * Makes the file the library's only audio, known to Robolectric's player by its length, and
      * returns it as the picker lists it; the player the screen makes is kept in player[0].

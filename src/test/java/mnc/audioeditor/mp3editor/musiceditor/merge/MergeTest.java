@@ -30,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,10 +63,7 @@ public class MergeTest {
         b = tone(folder.getRoot(), "b.wav", 660, 1);
         c = tone(folder.getRoot(), "c.m4a", 880, 1.5);
         MediaTestSupport.library(Arrays.asList(a, b, c), Collections.emptyList());
-        for (File file : new File[]{a, b, c}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo((int) (duration(file) * 1000), 0));
-        }
+        MediaTestSupport.knownToPlayer(a, b, c);
     }
 
     /** Starts the screen with these entries of the library, as the picker's source lists it. */

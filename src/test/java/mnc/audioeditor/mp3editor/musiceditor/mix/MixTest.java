@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -70,10 +68,7 @@ public class MixTest {
         m4a = tone(folder.getRoot(), "k.m4a", 3000, 1);
         mp3 = tone(folder.getRoot(), "p.mp3", 3000, 1.5);
         MediaTestSupport.library(Arrays.asList(wav, m4a, mp3), Collections.emptyList());
-        for (File file : new File[]{wav, m4a, mp3}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo((int) (duration(file) * 1000), 0));
-        }
+        MediaTestSupport.knownToPlayer(wav, m4a, mp3);
     }
 
     /** Starts the screen with these entries of the library, as the picker's source lists it. */

@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -79,10 +78,7 @@ public class SelectTest {
             MediaTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
                     "-f", "lavfi", "-i", "sine=frequency=500", "-t", video == v1 ? "2" : "3", video.getAbsolutePath());
         }
-        for (File file : Arrays.asList(a, b, c, v1, v2)) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo((int) (MediaTestSupport.duration(file) * 1000), 0));
-        }
+        MediaTestSupport.knownToPlayer(a, b, c, v1, v2);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MediaTestSupport.library(Arrays.asList(a, b, c), Arrays.asList(v1, v2));
         EventBus.getDefault().register(this);
